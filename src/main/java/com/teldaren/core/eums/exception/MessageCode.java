@@ -1,0 +1,8 @@
+package com.teldaren.core.eums.exception;
+
+/**
+ * Declares no members.
+ */
+public class MessageCode
+{
+}

@@ -1,0 +1,5 @@
+package com.zalravan.ysl.parents;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,105 @@
+package com.zalravan.ysl.parents.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lh.framework.Utility;
+import com.zalravan.ysl.parents.R;
+
+/**
+ * Play portfolio tab. The grid is built when the view is created and rebuilt on resume only when
+ * REFRESH is set.
+ */
+public class PortfolioFragment3 extends BaseFragment {
+	View rootView;
+
+	@Override
+	public void onResume() {
+		Log.e("PortfolioFragment1", "onResume");
+		super.onResume();
+		// The flag defaults to false and is cleared once used, so each request triggers exactly
+		// one rebuild.
+		if (myPref.getValue("REFRESH", false)) {
+			portfolioPlayGridSetting(rootView);
+			myPref.put("REFRESH", false);
+		}
+	}
+	
+
+	/**
+	 * Each registered tab button replaces the container. No back stack entry is added, so Back
+	 * does not return to this tab.
+	 */
+	class Listener implements android.view.View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			FragmentManager fragmentManager = getFragmentManager();
+			Fragment fragment = null;
+
+			switch (v.getId()) {
+			case R.id.btnX:
+				fragment = new PortfolioFragment1();
+				break;
+			case R.id.button2:
+				fragment = new PortfolioFragment2();
+				break;
+			case R.id.button4:
+				fragment = new PortfolioFragment4();
+				break;
+			default:
+				break;
+			}
+			// Only btnX, button2 and button4 are registered, so every click here carries one of
+			// those ids.
+			fragmentManager.beginTransaction()
+					.replace(R.id.container, fragment).commit();
+		}
+
+	}
+
+	Listener mListener = new Listener();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_portfolio3, container, false);
+
+		View tabView = rootView.findViewById(R.id.tap);
+
+		Button btn1 = (Button) tabView.findViewById(R.id.btnX);
+		Button btn2 = (Button) tabView.findViewById(R.id.button2);
+		Button btn3 = (Button) tabView.findViewById(R.id.button3);
+		Button btn4 = (Button) tabView.findViewById(R.id.button4);
+
+		btn3.setTextColor(getResources().getColor(R.color.portfolio_tab_selected));
+
+		btn1.setOnClickListener(mListener);
+		btn2.setOnClickListener(mListener);
+		btn4.setOnClickListener(mListener);
+
+		ImageView imgtab = (ImageView) tabView.findViewById(R.id.imgtab);
+		ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(imgtab.getLayoutParams());
+		// 180dp puts the tab marker under the third tab.
+		marginParams.setMargins(Utility.dpToPx(180), 0, 0, 0);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(marginParams);
+		imgtab.setLayoutParams(layoutParams);
+
+		portfolioPlayGridSetting(rootView);
+
+		return rootView;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+}
