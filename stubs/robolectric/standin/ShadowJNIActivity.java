@@ -1,0 +1,273 @@
+/*
+ * Stand-in for JNIActivity's natives in libcocos2dcpp (and libNativeZalravanDrmAgent, which
+ * JNIActivity also loads): each answers from the AccountStore or writes to it, and reports to
+ * the calling screen through its callbacks as the library does.
+ */
+package standin;
+
+import com.zalravan.ysl.parents.MessageViewActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+
+import jni.struct.Customer;
+import jni.struct.MessageChat;
+import jni.struct.Notice;
+import jni.struct.StudyInfo;
+import jni.struct.StudyResource;
+import jni.struct.VisitReport;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+
+@Implements(className = "com.lh.common.JNIActivity", isInAndroidSdk = false)
+public class ShadowJNIActivity extends ShadowActivity {
+
+    /** The service takes chat messages up to this many characters. */
+    static final int MAX_CHAT_LENGTH = 500;
+
+    @RealObject private Object screen;
+
+    static AccountStore store() {
+        return AccountStore.get();
+    }
+
+    // ---- children, books and studies ----
+
+    @Implementation
+    protected static ArrayList<Customer> getActiveCustomerList() {
+        AccountStore store = store();
+        ArrayList<Customer> out = new ArrayList<Customer>();
+        if (store.account != null) {
+            for (int no : store.account.customers) {
+                out.add(AccountStore.copy(store.customer(no)));
+            }
+        }
+        return out;
+    }
+
+    @Implementation
+    protected void JNISetCurrentCustomer(int customerNo) {
+        store().currentCustomer = customerNo;
+    }
+
+    @Implementation
+    protected static int JNIgetBookNumber(String productCode) {
+        AccountStore.Book b = store().book(productCode);
+        return b == null ? 0 : b.number;
+    }
+
+    @Implementation
+    protected static String JNIgetBookSeasonCode(String productCode) {
+        return store().seasonOf(productCode);
+    }
+
+    @Implementation
+    protected static String JNIgetBookTitle(String productCode) {
+        AccountStore.Book b = store().book(productCode);
+        return b == null ? "" : b.title;
+    }
+
+    /**
+     * Msg 0 (Enums.study_list.product) lists the studies of the book srcPath, 1 (study) the study
+     * szFilePath.
+     */
+    @Implementation
+    protected static ArrayList<StudyInfo> StudyList(int Msg, String srcPath, int nRet, String szFilePath) {
+        return studyList(Msg, srcPath, szFilePath);
+    }
+
+    static ArrayList<StudyInfo> studyList(int listType, String productCode, String studyCode) {
+        AccountStore store = store();
+        ArrayList<StudyInfo> out = new ArrayList<StudyInfo>();
+        for (StudyInfo s : store.studies) {
+            if (listType == 0 ? s.product_code.equals(productCode) : s.study_code.equals(studyCode)) {
+                StudyInfo copy = AccountStore.copy(s);
+                copy.season_code = store.seasonOf(s.product_code);
+                copy.arrResource = resources(s);
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    static ArrayList<StudyResource> resources(StudyInfo s) {
+        ArrayList<StudyResource> out = new ArrayList<StudyResource>();
+        if (s.arrResource != null) {
+            for (StudyResource r : s.arrResource) {
+                StudyResource copy = AccountStore.copy(r);
+                copy.study_code = s.study_code;
+                copy.product_code = s.product_code;
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    @Implementation
+    protected static ArrayList<StudyResource> JNIStudyResourceList(String studyCode) {
+        StudyInfo s = store().study(studyCode);
+        return s == null ? new ArrayList<StudyResource>() : resources(s);
+    }
+
+    @Implementation
+    protected String JNIWordStudyCode(String productCode) {
+        AccountStore.Book b = store().book(productCode);
+        return b == null || b.word_study_code == null ? "" : b.word_study_code;
+    }
+
+    @Implementation
+    protected String JNISentenceStudyCode(String productCode) {
+        AccountStore.Book b = store().book(productCode);
+        return b == null || b.sentence_study_code == null ? "" : b.sentence_study_code;
+    }
+
+    // ---- push ----
+
+    @Implementation
+    protected static void JNIPutToken(String token) {
+        AccountStore store = store();
+        if (store.account != null) {
+            store.account.token = token;
+        }
+    }
+
+    @Implementation
+    protected static void JNIPutMessageChat(MessageChat item) {
+        AccountStore store = store();
+        synchronized (store) {
+            for (MessageChat c : store.chats) {
+                if (item.seq != 0 && c.seq == item.seq) return;
+            }
+            MessageChat copy = AccountStore.copy(item);
+            if (copy.seq == 0) copy.seq = store.nextSeq(0);
+            store.chats.add(copy);
+        }
+    }
+
+    @Implementation
+    protected static void JNIPutVisitReport(VisitReport item) {
+        AccountStore store = store();
+        synchronized (store) {
+            for (Iterator<VisitReport> it = store.visit_reports.iterator(); it.hasNext(); ) {
+                if (it.next().seq == item.seq) it.remove();
+            }
+            store.visit_reports.add(AccountStore.copy(item));
+        }
+    }
+
+    // ---- visit reports, praise, notices ----
+
+    /** The child's reports, newest first; a season code keeps that season's books only. */
+    @Implementation
+    protected ArrayList<VisitReport> JNIVisitReport(int customerNo, String seasonCode) {
+        AccountStore store = store();
+        ArrayList<VisitReport> out = new ArrayList<VisitReport>();
+        for (VisitReport v : store.visit_reports) {
+            if (v.customer_no == customerNo
+                    && (seasonCode == null || seasonCode.isEmpty() || seasonCode.equals(store.seasonOf(v.product_code)))) {
+                out.add(AccountStore.copy(v));
+            }
+        }
+        Collections.sort(out, new Comparator<VisitReport>() {
+            public int compare(VisitReport a, VisitReport b) {
+                int byDate = String.valueOf(b.upload_dt).compareTo(String.valueOf(a.upload_dt));
+                return byDate != 0 ? byDate : b.seq - a.seq;
+            }
+        });
+        return out;
+    }
+
+    @Implementation
+    protected String getLastPraiseDate(int customerNo) {
+        String last = "";
+        for (AccountStore.Praise p : store().praises) {
+            if (p.customer_no == customerNo && p.regist_dt.compareTo(last) > 0) last = p.regist_dt;
+        }
+        return last;
+    }
+
+    @Implementation
+    protected static void putPraise(int customerNo, String message, String toggle) {
+        AccountStore.Praise p = new AccountStore.Praise();
+        p.customer_no = customerNo;
+        p.message = message;
+        p.toggle = toggle;
+        p.regist_dt = AccountStore.now();
+        store().praises.add(p);
+    }
+
+    /** Newest first, without the page itself. */
+    @Implementation
+    protected ArrayList<Notice> JNINoticeList() {
+        ArrayList<Notice> out = new ArrayList<Notice>();
+        for (AccountStore.NoticePage n : store().notices) {
+            Notice copy = AccountStore.GSON.fromJson(AccountStore.GSON.toJson(n), Notice.class);
+            out.add(copy);
+        }
+        Collections.sort(out, new Comparator<Notice>() {
+            public int compare(Notice a, Notice b) {
+                return b.create_dt.compareTo(a.create_dt);
+            }
+        });
+        return out;
+    }
+
+    @Implementation
+    protected String JNIGetNoticeView(int noticeSeq) {
+        for (AccountStore.NoticePage n : store().notices) {
+            if (n.notice_seq == noticeSeq) return n.content;
+        }
+        return "";
+    }
+
+    // ---- teacher chat ----
+
+    /** The conversation of the child with its teacher, oldest first. */
+    @Implementation
+    protected ArrayList<MessageChat> JNIGetMessageChat(int customerNo, int userNo) {
+        ArrayList<MessageChat> out = new ArrayList<MessageChat>();
+        for (MessageChat c : store().chats) {
+            if (c.customer_no == customerNo) out.add(AccountStore.copy(c));
+        }
+        Collections.sort(out, new Comparator<MessageChat>() {
+            public int compare(MessageChat a, MessageChat b) {
+                return a.regist_dt.compareTo(b.regist_dt);
+            }
+        });
+        return out;
+    }
+
+    @Implementation
+    protected void JNIUploadMessageChat(MessageChat item) {
+        MessageViewActivity view = (MessageViewActivity) screen;
+        if (item.message == null || item.message.length() > MAX_CHAT_LENGTH) {
+            view.callback_errmsg("메시지는 " + MAX_CHAT_LENGTH + "자까지 보낼 수 있습니다.");
+            return;
+        }
+        AccountStore store = store();
+        synchronized (store) {
+            MessageChat copy = AccountStore.copy(item);
+            copy.seq = store.nextSeq(0);
+            Customer c = store.customer(item.customer_no);
+            if (c != null && copy.teacher_no == 0) copy.teacher_no = c.teacher_no;
+            copy.regist_dt = AccountStore.now();
+            store.chats.add(copy);
+        }
+        view.callback(100);
+    }
+
+    @Implementation
+    protected void JNIDeleteMessageChat(int customerNo, int userNo) {
+        AccountStore store = store();
+        synchronized (store) {
+            for (Iterator<MessageChat> it = store.chats.iterator(); it.hasNext(); ) {
+                if (it.next().customer_no == customerNo) it.remove();
+            }
+        }
+    }
+}
