@@ -1,0 +1,150 @@
+package com.zalravan.ysl.parents;
+
+import android.content.Context;
+import android.content.Intent;
+import android.app.ActivityManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.lh.common.BaseActivity;
+import com.lh.common.ProjectPref;
+
+import java.io.File;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTest {
+
+    /** Starts the login screen and runs its splash and version check. */
+    static LoginActivity start() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle(2600);
+        return a;
+    }
+
+    static void typeAndLogin(LoginActivity a, String id, String password) {
+        ((EditText) a.findViewById(R.id.txtId)).setText(id);
+        ((EditText) a.findViewById(R.id.txtPassword)).setText(password);
+        click(a, R.id.btnLogin);
+    }
+
+    static Intent nextStarted(LoginActivity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void loginOpensMainAndKeepsTheId() {
+        LoginActivity a = start();
+        click(a, R.id.checkAutoLogin);
+        typeAndLogin(a, "parent01", "yoonie123");
+        waitFor(() -> a.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        ProjectPref pref = new ProjectPref(a);
+        assertEquals("parent01", pref.getValue("ID", ""));
+        assertTrue(pref.getValue("AUTO_LOGIN", false));
+        assertTrue(pref.getValue("SAVED_ID", false));
+        assertEquals(101, AccountStore.get().currentCustomer);
+    }
+
+    @Test
+    public void autoLoginLogsStraightInWithTheSavedPassword() {
+        LoginActivity first = start();
+        click(first, R.id.checkAutoLogin);
+        typeAndLogin(first, "parent01", "yoonie123");
+        waitFor(() -> first.isFinishing());
+
+        AccountStore.reset();
+        LoginActivity second = start();
+        waitFor(() -> second.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(second).getComponent().getClassName());
+        assertEquals("parent01", ((EditText) second.findViewById(R.id.txtId)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServiceMessageAndEnablesTheForm() {
+        LoginActivity a = start();
+        typeAndLogin(a, "parent01", "wrong");
+        waitFor(() -> popupText() != null);
+        assertEquals("비밀번호가 일치하지 않습니다.", popupText());
+        assertTrue(a.findViewById(R.id.btnLogin).isEnabled());
+        assertNull(nextStarted(a));
+    }
+
+    @Test
+    public void emptyFieldsAreAnsweredBeforeAnyLogin() {
+        LoginActivity a = start();
+        typeAndLogin(a, "parent01", "");
+        assertEquals("아이디와 패스워드를 입력하세요.", popupText());
+        assertEquals(null, AccountStore.get().account);
+    }
+
+    @Test
+    public void offlineIsAnswered() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, off);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        LoginActivity a = start();
+        typeAndLogin(a, "parent01", "yoonie123");
+        assertTrue(popupText().startsWith("오프라인 상태입니다."));
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndDownloadsIt() {
+        AccountStore.get().app_version = "1.1";
+        LoginActivity a = start();
+        waitFor(() -> popupText() != null);
+        assertTrue(popupText().startsWith("새로운 버전이 있습니다."));
+        click(popup(), R.id.btnConfirm);
+        waitFor(() -> {
+            Intent i = nextStarted(a);
+            if (i == null) return false;
+            assertEquals(Intent.ACTION_VIEW, i.getAction());
+            assertEquals("application/vnd.android.package-archive", i.getType());
+            return true;
+        });
+        File apk = new File(android.os.Environment.getExternalStorageDirectory(), "YoonieMom.apk");
+        assertTrue(apk.length() > 0);
+        assertEquals(100, ((ProgressBar) a.findViewById(R.id.upload_progress_v)).getProgress());
+    }
+
+    @Test
+    public void decliningTheUpdateGoesOnToLogin() {
+        AccountStore.get().app_version = "1.1";
+        LoginActivity a = start();
+        waitFor(() -> popupText() != null);
+        click(popup(), R.id.btnConfirmCancel);
+        typeAndLogin(a, "parent01", "yoonie123");
+        waitFor(() -> a.isFinishing());
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        LoginActivity a = start();
+        ActivityManager am = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 1;
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
+    }
+}
