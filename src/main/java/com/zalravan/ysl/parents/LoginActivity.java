@@ -281,17 +281,15 @@ public class LoginActivity extends BaseActivity {
     	if(isLoging == false){
     		isLoging = true;
     		
-    		// 개발 버전이 아니면 base64 처리가 추가된다.
-            if(isDev == false){
-            	password = base64(password);
-            }
+    		// 개발 버전이 아니면 base64 처리가 추가된다. 저장되는 password는 입력값 그대로 둔다.
+            final String sentPassword = isDev ? password : base64(password);
             
             // Native 함수 호출
             // JNILogin 로그인 처리가 일어난다. (thread 수행)
             thread = new Thread(){
     			public void run() {
     				try{
-    					JNILogin(id.trim(), password.trim());
+    					JNILogin(id.trim(), sentPassword.trim());
     				}catch(Exception e){
     					e.printStackTrace();
     				}

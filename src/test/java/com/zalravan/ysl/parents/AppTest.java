@@ -45,12 +45,15 @@ public abstract class AppTest {
         return store;
     }
 
-    /** Runs the main looper until the condition holds; background threads get time too. */
+    /**
+     * Runs the main looper, its clock going with real time, until the condition holds; background
+     * threads get time too.
+     */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            idle(20);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 
 import com.lh.common.BaseActivity;
 import com.lh.common.ProjectPref;
@@ -123,7 +122,7 @@ public class LoginTest extends AppTest {
         });
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), "YoonieMom.apk");
         assertTrue(apk.length() > 0);
-        assertEquals(100, ((ProgressBar) a.findViewById(R.id.upload_progress_v)).getProgress());
+        assertEquals(android.view.View.INVISIBLE, a.findViewById(R.id.progress_view_v).getVisibility());
     }
 
     @Test
