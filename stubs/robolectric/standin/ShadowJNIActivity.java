@@ -126,6 +126,8 @@ public class ShadowJNIActivity extends ShadowActivity {
         return b == null || b.sentence_study_code == null ? "" : b.sentence_study_code;
     }
 
+    // ---- activity results ----
+
     // ---- push ----
 
     @Implementation
@@ -270,4 +272,6 @@ public class ShadowJNIActivity extends ShadowActivity {
             }
         }
     }
+
+    // ---- portfolios ----
 }
