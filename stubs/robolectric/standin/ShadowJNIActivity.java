@@ -233,8 +233,11 @@ public class ShadowJNIActivity extends ShadowActivity {
     @Implementation
     protected ArrayList<MessageChat> JNIGetMessageChat(int customerNo, int userNo) {
         ArrayList<MessageChat> out = new ArrayList<MessageChat>();
-        for (MessageChat c : store().chats) {
-            if (c.customer_no == customerNo) out.add(AccountStore.copy(c));
+        AccountStore store = store();
+        synchronized (store) {
+            for (MessageChat c : store.chats) {
+                if (c.customer_no == customerNo) out.add(AccountStore.copy(c));
+            }
         }
         Collections.sort(out, new Comparator<MessageChat>() {
             public int compare(MessageChat a, MessageChat b) {
@@ -244,23 +247,31 @@ public class ShadowJNIActivity extends ShadowActivity {
         return out;
     }
 
+    /**
+     * Sends on a thread of its own, as the library does, and answers the screen from there; the
+     * screen polls for the answer.
+     */
     @Implementation
     protected void JNIUploadMessageChat(MessageChat item) {
-        MessageViewActivity view = (MessageViewActivity) screen;
-        if (item.message == null || item.message.length() > MAX_CHAT_LENGTH) {
-            view.callback_errmsg("메시지는 " + MAX_CHAT_LENGTH + "자까지 보낼 수 있습니다.");
-            return;
-        }
-        AccountStore store = store();
-        synchronized (store) {
-            MessageChat copy = AccountStore.copy(item);
-            copy.seq = store.nextSeq(0);
-            Customer c = store.customer(item.customer_no);
-            if (c != null && copy.teacher_no == 0) copy.teacher_no = c.teacher_no;
-            copy.regist_dt = AccountStore.now();
-            store.chats.add(copy);
-        }
-        view.callback(100);
+        final MessageViewActivity view = (MessageViewActivity) screen;
+        final MessageChat copy = AccountStore.copy(item);
+        new Thread(new Runnable() {
+            public void run() {
+                if (copy.message == null || copy.message.length() > MAX_CHAT_LENGTH) {
+                    view.callback_errmsg("메시지는 " + MAX_CHAT_LENGTH + "자까지 보낼 수 있습니다.");
+                    return;
+                }
+                AccountStore store = store();
+                synchronized (store) {
+                    copy.seq = store.nextSeq(0);
+                    Customer c = store.customer(copy.customer_no);
+                    if (c != null && copy.teacher_no == 0) copy.teacher_no = c.teacher_no;
+                    copy.regist_dt = AccountStore.now();
+                    store.chats.add(copy);
+                }
+                view.callback(100);
+            }
+        }).start();
     }
 
     @Implementation

@@ -109,6 +109,7 @@ public class MessageViewActivity extends BaseActivity {
 				}
 				// Drops any poll still queued so the loop stops here.
 				mProgressMessageHandler.removeMessages(START_MESSAGE_SEND);
+				curProgress = 0;
 			}
 			else
 			{
