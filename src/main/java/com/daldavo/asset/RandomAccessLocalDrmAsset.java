@@ -77,7 +77,7 @@ public class RandomAccessLocalDrmAsset implements RandomAccessAsset {
 	public int read(byte[] buf, int offset, int len) throws ReadErrorException {
 		int readSize;
 		
-		byte[] bArray = new byte[len - offset];
+		byte[] bArray = new byte[len];
 		
 		try {
 			readSize = mDrmAssetNative.read(bArray, bArray.length);

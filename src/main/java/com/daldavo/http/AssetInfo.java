@@ -27,8 +27,8 @@ class AssetInfo {
 	private long mAssetHttpLastBytes;
 	
 	protected AssetInfo(HttpHeader HttpHeader, long assetLength, String assetMimeType) throws RangeFormatException, UnsupportedRangeFormatException {
-		// The path is read from a parameter named "assetPath", not from the request line.
-		mAssetPath = HttpHeader.getParam("assetPath");
+		// The asset is named by the "asset" parameter of the playback URL, not by the request line.
+		mAssetPath = HttpHeader.getParam("asset");
 		mAssetMimeType = assetMimeType;
 		mAssetLength = assetLength;
 		

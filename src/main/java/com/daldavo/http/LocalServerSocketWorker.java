@@ -273,19 +273,19 @@ class LocalServerSocketWorker extends Thread {
 				int len = -1;
 				boolean readFailed = false;
 
-				// Each read asks for up to 8192 bytes; the loop ends once startPosition reaches
-				// the range's last-bytes value.
+				// Each read asks for up to 8192 bytes, no more than the range has left; the loop
+				// ends once startPosition passes the range's last byte.
 				while (isStop == false
-						&& startPosition < assetInfo.getAssetHttpLastBytes()) {
+						&& startPosition <= assetInfo.getAssetHttpLastBytes()) {
 					try {
-						len = localAsset.read(buffer, 0,
-								MAX_BUFFER_LENGTH);
+						len = localAsset.read(buffer, 0, (int) Math.min(MAX_BUFFER_LENGTH,
+								assetInfo.getAssetHttpLastBytes() - startPosition + 1));
 					} catch (ReadErrorException e) {
 						e.printStackTrace();
 					}
 
-					if (len < 0) {
-						if (startPosition < assetInfo.getAssetHttpLastBytes()) {
+					if (len <= 0) {
+						if (startPosition <= assetInfo.getAssetHttpLastBytes()) {
 							try {
 								// Two seconds between attempts, so five consecutive failures take
 								// about 10 s before giving up.

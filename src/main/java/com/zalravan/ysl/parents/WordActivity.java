@@ -460,7 +460,7 @@ public class WordActivity extends BaseActivity {
 					isAllEnglishPlay = true;
 					playEnglishHandler.sendEmptyMessageDelayed(0, 100);
 				} else {
-					if (myPref.getValue("USE_3GLTE", false)) {
+					if (!myPref.getValue("USE_3GLTE", false)) {
 						if (Utility.checkNetwork(context) == 6) {
 							YooniemomConfirmDialogView(context, "WIFI연결이 아닙니다. 다운로드 하시겠습니까?", new OnClickListener() {
 								@Override
