@@ -35,6 +35,7 @@ import standin.FileServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,8 +174,13 @@ public class WordTest extends AppTest {
         assertTrue(((String) get(unknown, "GET", null)[0]).startsWith("HTTP/1.1 404 Not Found\r\n"));
         assertTrue(((String) get(url.replaceAll("\\?.*", ""), "GET", null)[0]).startsWith("HTTP/1.1 404 Not Found\r\n"));
 
+        Thread listener = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getStaticField(DRMHelper.class, "drmAgent"), "mLocalServer"), "mLocalServerSocketListener");
         controller.destroy();
         controller = null;
+        // The socket's close completes once the accepting thread has left accept().
+        listener.join(10000);
+        assertFalse(listener.isAlive());
         try {
             get(url, "GET", null);
             fail("still serving after the screen was left");
