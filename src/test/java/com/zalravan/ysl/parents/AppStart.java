@@ -3,6 +3,7 @@ package com.zalravan.ysl.parents;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,9 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.FileServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The app's start, as the README gives it: the stand-in servers come up, Robolectric creates the
- * application from the manifest, the launcher activity is started, and what it shows is printed
+ * application from the manifest with the permissions it asks for, the launcher activity is started, and what it shows is printed
  * and drawn to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,9 @@ public class AppStart {
     public void start() throws Exception {
         FileServer.start();
         Context app = RuntimeEnvironment.getApplication();
+        // An install grants what the manifest asks for (the app targets SDK 22).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
