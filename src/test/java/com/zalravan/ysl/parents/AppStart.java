@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start, as the README gives it: the stand-in servers come up, Robolectric creates the
- * application from the manifest with the permissions it asks for, the launcher activity is started, and what it shows is printed
- * and drawn to target/start.png.
+ * application from the manifest with the permissions it asks for, the launcher activity is
+ * started, and what it shows is printed and drawn to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
