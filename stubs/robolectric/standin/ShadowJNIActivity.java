@@ -274,4 +274,63 @@ public class ShadowJNIActivity extends ShadowActivity {
     }
 
     // ---- portfolios ----
+
+    /** sharePortfolio's user number for the public board; any other sends it to the teacher. */
+    static final int PUBLIC_BOARD = 99999999;
+
+    /**
+     * Adds or takes back the parent's heart on a shared portfolio. The library answers from its
+     * own thread, which the screen polls for.
+     */
+    @Implementation
+    protected void JNIToggleHeart(final jni.struct.Portfolio portfolio) {
+        final com.zalravan.ysl.parents.PortfolioViewActivity view = (com.zalravan.ysl.parents.PortfolioViewActivity) screen;
+        new Thread(new Runnable() {
+            public void run() {
+                AccountStore store = store();
+                String result = "add";
+                int count = 0;
+                synchronized (store) {
+                    int userNo = store.customer(store.currentCustomer).user_no;
+                    for (Iterator<AccountStore.Heart> it = store.hearts.iterator(); it.hasNext(); ) {
+                        AccountStore.Heart h = it.next();
+                        if (h.pf_seq == portfolio.seq && h.user_no == userNo) {
+                            it.remove();
+                            result = "delete";
+                        }
+                    }
+                    if (result.equals("add")) {
+                        AccountStore.Heart h = new AccountStore.Heart();
+                        h.pf_seq = portfolio.seq;
+                        h.user_no = userNo;
+                        store.hearts.add(h);
+                    }
+                    for (AccountStore.Heart h : store.hearts) {
+                        if (h.pf_seq == portfolio.seq) count++;
+                    }
+                }
+                view.callback_toggle(result, String.valueOf(count));
+            }
+        }).start();
+    }
+
+    /**
+     * Called as (portfolio, customer_no, true, user_no, share flag, teacher_no): user_no
+     * PUBLIC_BOARD puts the portfolio on the public board (share_yn), any other sends it to the
+     * teacher (user_share_yn, and the teacher's number where given).
+     */
+    @Implementation
+    protected void sharePortfolio(jni.struct.Portfolio item, int customerNo, boolean isShow, int userNo, String share, int teacherNo) {
+        AccountStore store = store();
+        synchronized (store) {
+            jni.struct.Portfolio p = store.portfolio(item.seq);
+            if (p == null) return;
+            if (userNo == PUBLIC_BOARD) {
+                p.share_yn = share;
+            } else {
+                p.user_share_yn = share;
+                if (teacherNo > 0) p.teacher_no = teacherNo;
+            }
+        }
+    }
 }
