@@ -539,6 +539,8 @@ public class NavigationDrawerFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent( getActivity(), PortfolioCreateActivity.class );
+				base.inData.viewType = 401;
+				intent.putExtra(Constants.intentTitle, new Gson().toJson( base.inData, IntentData.class) );
 				startActivity(intent);
 			}
 		});

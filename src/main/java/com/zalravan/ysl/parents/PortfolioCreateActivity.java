@@ -484,6 +484,11 @@ public class PortfolioCreateActivity extends BaseActivity
 							Toast.makeText(context, errorMessage,Toast.LENGTH_LONG).show();
 							Log.e("Login Error TASK2",errorMessage);
 							errorMessage = "";
+							// The overlay goes and the files already sent are forgotten, so the next try
+							// sends each picked file once.
+							progressView.setVisibility(View.INVISIBLE);
+							res_nameList.clear();
+							res_pathList.clear();
 						}
 						else {
 

@@ -62,8 +62,8 @@ public class PortfolioViewActivity extends BaseActivity {
 	public String heartCount;
 	public String result;
 	/**
-	 * Both values stay null until this runs. The START_PF_TOGGLE poll waits until both are
-	 * non-empty.
+	 * Both values are null until this runs, and again once the poll has shown them. The
+	 * START_PF_TOGGLE poll waits until both are non-empty.
 	 */
 	public void callback_toggle(String _result, String _heartCount) {
 		Log.e("test toggle callback_toggle", "test toggle result:" + _result + ", heartCount:" + _heartCount);
@@ -110,6 +110,7 @@ public class PortfolioViewActivity extends BaseActivity {
 					// This re-enables the button that the send_heart_btn click disabled before the
 					// native call.
 					sendHeartBtn.setEnabled(true);
+					result = heartCount = null;
 					mProgressFPHandler.removeMessages(START_PF_TOGGLE);
 				}else{
 					mProgressFPHandler.sendEmptyMessageDelayed(START_PF_TOGGLE, 0);

@@ -993,6 +993,8 @@ public class BaseFragment extends Fragment{
 			case R.id.btnOK:
 				Intent sIntent2 = new Intent(getActivity(), VideoActivity.class);
 				sIntent2.putExtra("filePath", speakingFilePath);
+				sIntent2.putExtra("portfolio", pSpeaking);
+				sIntent2.putExtra("shareTypeName", Enums.ShareTypeName.speaking);
 				startActivity(sIntent2);				
 				break;
 			}
