@@ -63,6 +63,16 @@ public final class AccountStore {
     public transient int currentCustomer;
     /** What the app told the library about its build; null until JNISendVersionInfo. */
     public transient Boolean isDev;
+    /**
+     * What the activity-result pages show: a book by its index among the season's books (or the
+     * child's latest book of the season), and the week weekOffset weeks from this one (0, -1, ...),
+     * which starts on the Sunday weekStart.
+     */
+    public transient int resultIndex;
+    public transient String resultSeason, resultBook;
+    public transient boolean resultLatest;
+    public transient int weekOffset;
+    public transient java.time.LocalDate weekStart;
 
     static final Gson GSON = new Gson();
     private static AccountStore instance;

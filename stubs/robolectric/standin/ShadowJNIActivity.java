@@ -128,6 +128,237 @@ public class ShadowJNIActivity extends ShadowActivity {
 
     // ---- activity results ----
 
+    /** The day names of a week as the weekly table shows it, from Sunday. */
+    static final String WEEK_DAYS = "일월화수목금토";
+    static final String[] ACTIVITIES = {"", "단어 활동", "그림 활동", "발표 활동", "문장 활동"};
+
+    static java.util.List<AccountStore.Book> seasonBooks(String seasonCode) {
+        java.util.List<AccountStore.Book> out = new ArrayList<AccountStore.Book>();
+        for (AccountStore.Book b : store().books) {
+            if (b.season_code.equals(seasonCode)) out.add(b);
+        }
+        return out;
+    }
+
+    static java.util.Map<String, Object> row(Object... pairs) {
+        java.util.Map<String, Object> m = new java.util.LinkedHashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
+        return m;
+    }
+
+    static int minutes(java.util.List<AccountStore.Result> results) {
+        int seconds = 0;
+        for (AccountStore.Result r : results) seconds += r.study_time;
+        return (seconds + 59) / 60;
+    }
+
+    /** The child's results of the book the pages show, newest first. */
+    static java.util.List<AccountStore.Result> bookResults() {
+        AccountStore store = store();
+        return store.results(store.currentCustomer, null, store.resultBook);
+    }
+
+    /** The activity (Enums.ACTIVITY_TYPE ordinal) of a study; 0 for one the store doesn't know. */
+    static int activityOf(String studyCode) {
+        StudyInfo s = store().study(studyCode);
+        return s == null ? 0 : s.activity_type;
+    }
+
+    @Implementation
+    protected void JNISetCurrentIndex(int index) {
+        store().resultIndex = index;
+    }
+
+    @Implementation
+    protected int JNIGetCurrentIndex() {
+        return store().resultIndex;
+    }
+
+    @Implementation
+    protected void JNISetCurrentSeasonCode(String seasonCode) {
+        store().resultSeason = seasonCode;
+    }
+
+    /** true (opened from the section title): the pages show the child's latest book of the season. */
+    @Implementation
+    protected void JNISetHelperInitialize(boolean latest) {
+        store().resultLatest = latest;
+    }
+
+    /** Settles the book the pages show and its index among the season's books. */
+    @Implementation
+    protected void JNISetAnalysisData() {
+        AccountStore store = store();
+        java.util.List<AccountStore.Book> books = seasonBooks(store.resultSeason);
+        java.util.List<AccountStore.Result> results = store.results(store.currentCustomer, store.resultSeason, null);
+        if (store.resultLatest) {
+            store.resultIndex = 0;
+            for (int i = 0; i < books.size() && !results.isEmpty(); i++) {
+                if (books.get(i).product_code.equals(results.get(0).product_code)) store.resultIndex = i;
+            }
+        }
+        store.resultBook = books.get(store.resultIndex).product_code;
+    }
+
+    /** The season's books with the child's study count of each. */
+    @Implementation
+    protected String JNIGetThumbPathJson() {
+        AccountStore store = store();
+        java.util.List<Object> out = new ArrayList<Object>();
+        for (AccountStore.Book b : seasonBooks(store.resultSeason)) {
+            out.add(row("book", b.number, "title", b.title,
+                    "count", store.results(store.currentCustomer, null, b.product_code).size()));
+        }
+        return AccountStore.GSON.toJson(out);
+    }
+
+    /** The book's latest study: its day and title, when (recent_study_time is "HH:mm:ss"), how often and how long. */
+    @Implementation
+    protected String JNIGetRecentActivityJson() {
+        AccountStore store = store();
+        AccountStore.Book b = store.book(store.resultBook);
+        java.util.List<AccountStore.Result> results = bookResults();
+        AccountStore.Result last = results.isEmpty() ? null : results.get(0);
+        StudyInfo study = last == null ? null : store.study(last.study_code);
+        return AccountStore.GSON.toJson(row("book", "S" + b.season_code + " Book " + b.number, "title", b.title,
+                "study_title", study == null ? "" : study.study_title, "day_order", last == null ? 0 : last.day_order,
+                "study_count", results.size(), "study_minutes", minutes(results),
+                "recent_study_date", last == null ? "" : last.regist_dt.substring(0, 10),
+                "recent_study_time", last == null ? "" : last.regist_dt.substring(11)));
+    }
+
+    /** The resources of one of the book's studies, with how many of the child's kept recordings hold each. */
+    static String recorded(String studyCode) {
+        AccountStore store = store();
+        java.util.List<Object> out = new ArrayList<Object>();
+        StudyInfo study = studyCode == null ? null : store.study(studyCode);
+        if (study != null && study.arrResource != null) {
+            for (StudyResource r : study.arrResource) {
+                int count = 0;
+                for (jni.struct.Portfolio p : store.portfolios) {
+                    if (p.customer_no != store.currentCustomer || deleted(p)) continue;
+                    for (jni.struct.PortfolioResource pr : p.arrResource) {
+                        if (r.resource_code.equals(pr.resource_code)) count++;
+                    }
+                }
+                out.add(row("content", r.content, "recordings", count));
+            }
+        }
+        return AccountStore.GSON.toJson(out);
+    }
+
+    static boolean deleted(jni.struct.Portfolio p) {
+        for (AccountStore.Deleted d : store().deleted) {
+            if (d.pf_seq == p.seq && d.customer_no == p.customer_no) return true;
+        }
+        return false;
+    }
+
+    @Implementation
+    protected String JNIGetWordJson() {
+        return recorded(store().book(store().resultBook).word_study_code);
+    }
+
+    @Implementation
+    protected String JNIGetSentenceJson() {
+        return recorded(store().book(store().resultBook).sentence_study_code);
+    }
+
+    /** The book's six days: the study done, how often and when last. */
+    @Implementation
+    protected String JNIGetActivityResultJson() {
+        java.util.List<Object> out = new ArrayList<Object>();
+        for (int day = 1; day <= ShadowBaseFragment.DAYS_PER_BOOK; day++) {
+            java.util.List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
+            for (AccountStore.Result r : bookResults()) {
+                if (r.day_order == day) done.add(r);
+            }
+            StudyInfo study = done.isEmpty() ? null : store().study(done.get(0).study_code);
+            out.add(row("day", day, "study_title", study == null ? "" : study.study_title, "count", done.size(),
+                    "date", done.isEmpty() ? "" : done.get(0).regist_dt.substring(0, 10)));
+        }
+        return AccountStore.GSON.toJson(out);
+    }
+
+    /** The child's kept portfolios of the book, counted by activity. */
+    @Implementation
+    protected String JNIGetResultJson() {
+        AccountStore store = store();
+        java.util.List<Object> out = new ArrayList<Object>();
+        for (int activity = 1; activity < ACTIVITIES.length; activity++) {
+            int count = 0;
+            for (jni.struct.Portfolio p : store.portfolios) {
+                if (p.customer_no == store.currentCustomer && store.resultBook.equals(p.product_code)
+                        && activityOf(p.study_code) == activity && !deleted(p)) count++;
+            }
+            out.add(row("activity", ACTIVITIES[activity], "count", count));
+        }
+        return AccountStore.GSON.toJson(out);
+    }
+
+    /** The book's studies counted and timed by activity. */
+    @Implementation
+    protected String JNIGetActivityGraphJson() {
+        java.util.List<Object> out = new ArrayList<Object>();
+        for (int activity = 1; activity < ACTIVITIES.length; activity++) {
+            java.util.List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
+            for (AccountStore.Result r : bookResults()) {
+                if (activityOf(r.study_code) == activity) done.add(r);
+            }
+            out.add(row("activity", ACTIVITIES[activity], "count", done.size(), "minutes", minutes(done)));
+        }
+        return AccountStore.GSON.toJson(out);
+    }
+
+    /** Minutes studied on each of the book's six days. */
+    @Implementation
+    protected String JNIGetGoalGraphJson() {
+        java.util.List<Object> out = new ArrayList<Object>();
+        for (int day = 1; day <= ShadowBaseFragment.DAYS_PER_BOOK; day++) {
+            java.util.List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
+            for (AccountStore.Result r : bookResults()) {
+                if (r.day_order == day) done.add(r);
+            }
+            out.add(row("day", day, "minutes", minutes(done)));
+        }
+        return AccountStore.GSON.toJson(out);
+    }
+
+    /** 0 is the week (Sunday to Saturday) of today, -n the one n weeks before. */
+    @Implementation
+    protected void JNISetWeekOffset(int offset) {
+        store().weekOffset = offset;
+    }
+
+    @Implementation
+    protected void JNISetWeekData() {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        store().weekStart = today.minusDays(today.getDayOfWeek().getValue() % 7).plusWeeks(store().weekOffset);
+    }
+
+    @Implementation
+    protected String JNIGetTitle() {
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd");
+        return store().weekStart.format(f) + " ~ " + store().weekStart.plusDays(6).format(f);
+    }
+
+    /** The child's studies on each day of the week, counted and timed. */
+    @Implementation
+    protected String JNIGetDayOfWeekJson() {
+        AccountStore store = store();
+        java.util.List<Object> out = new ArrayList<Object>();
+        for (int i = 0; i < 7; i++) {
+            java.time.LocalDate day = store.weekStart.plusDays(i);
+            java.util.List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
+            for (AccountStore.Result r : store.results(store.currentCustomer, null, null)) {
+                if (r.regist_dt.startsWith(day.toString())) done.add(r);
+            }
+            out.add(row("day", WEEK_DAYS.substring(i, i + 1), "date", day.format(java.time.format.DateTimeFormatter.ofPattern("MM.dd")),
+                    "count", done.size(), "minutes", minutes(done)));
+        }
+        return AccountStore.GSON.toJson(out);
+    }
+
     // ---- push ----
 
     @Implementation
