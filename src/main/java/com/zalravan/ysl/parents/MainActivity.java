@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements
 				.addToBackStack(null)
 				.commit();
 		} else {
-			if (getFragmentManager().getBackStackEntryCount() > 0) getFragmentManager().popBackStack(); // 백스택제거
+			if (getFragmentManager().getBackStackEntryCount() > 0) getFragmentManager().popBackStackImmediate(); // 백스택제거
 			fragmentManager
 				.beginTransaction()
 				.replace(R.id.container, fragment)

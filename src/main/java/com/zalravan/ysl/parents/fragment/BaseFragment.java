@@ -290,9 +290,9 @@ public class BaseFragment extends Fragment{
 		myPref.put("NAME", customer.name);
 		myPref.put("P_NAME", customer.p_name);		
 		
-		myPref.put("TEACHER_NAME", JNI_currentTeacherName());	
-		// The native side is switched to the chosen customer after the preferences are written.
+		// The native side is switched to the chosen customer first, so the teacher name is that child's.
 		base.JNISetCurrentCustomer(customer_no);
+		myPref.put("TEACHER_NAME", JNI_currentTeacherName());	
 		
 		return customer;
 	}
@@ -993,6 +993,8 @@ public class BaseFragment extends Fragment{
 			case R.id.btnOK:
 				Intent sIntent2 = new Intent(getActivity(), VideoActivity.class);
 				sIntent2.putExtra("filePath", speakingFilePath);
+				sIntent2.putExtra("portfolio", pSpeaking);
+				sIntent2.putExtra("shareTypeName", Enums.ShareTypeName.speaking);
 				startActivity(sIntent2);				
 				break;
 			}
