@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.FileServer;
+import standin.PushServer;
 
 /**
  * The app's start, as the README gives it: the stand-in servers come up, Robolectric creates the
@@ -32,6 +33,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         FileServer.start();
+        PushServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Robolectric.buildActivity(
