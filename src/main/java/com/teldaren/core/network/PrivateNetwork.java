@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -169,12 +170,11 @@ public class PrivateNetwork {
 		client = client_1st;
 		
 		// Handler Thread
+		final CountDownLatch handlerReady = new CountDownLatch(1);
 		Thread connectHandlerThread = new Thread(new Runnable() {
 	        public void run() {
 	            Looper.prepare();
-				// connectHander is assigned on this thread after Looper.prepare(), so it becomes
-				// non-null only once the thread is running. Requests sent to it are handled one at
-				// a time on this thread.
+				// Requests sent to connectHander are handled one at a time on this thread.
 				connectHander = new Handler() {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
@@ -192,10 +192,15 @@ public class PrivateNetwork {
 					}
 
 				};			
+				handlerReady.countDown();
 	            Looper.loop();
 	        }
 	    });
 		connectHandlerThread.start();
+		try {
+			handlerReady.await(); // connect() below may post to connectHander
+		} catch (InterruptedException e) {
+		}
 		
 		// The first connect runs on the calling thread, not through connectHander.
 		connect();
@@ -535,6 +540,7 @@ public class PrivateNetwork {
 
 			connectHander.postDelayed(new Runnable() {  
 				public void run() {
+					isOnWaitingAssignChannel = false; // 대기 상태 종료
 					if ((networkStatus != CONNECTED) && fPersistentConnection) {
 						if (CLASS_DEBUG) {
 							Log.d(TAG, "*     NETWORK: Retry Assign Channel");
@@ -542,8 +548,6 @@ public class PrivateNetwork {
 						Message msg = new Message();
 						msg.what = REQUEST_ASSIGN_CHANNEL;
 						connectHander.sendMessage(msg);
-						
-						isOnWaitingAssignChannel = false; // 대기 상태 종료
 					}
 				}  
 			}, LimitResponseTime);  					
