@@ -207,6 +207,7 @@ public class PushTest extends AppTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         waitFor(() -> device.keepAlives == 1 && alarms.peekNextScheduledAlarm() != null);
 
+        // After a boot only the boot receiver starts the client; it comes back with its stored id.
         stopProcess();
         ComponentName boot = new ComponentName(app, KeepAliveBootReceiver.class);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(boot));
