@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.FileServer;
+import standin.PushServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         FileServer.start();
+        PushServer.start();
         Context app = RuntimeEnvironment.getApplication();
         // An install grants what the manifest asks for (the app targets SDK 22).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
