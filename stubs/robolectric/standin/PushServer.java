@@ -8,9 +8,6 @@
  */
 package standin;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
-
 import com.teldaren.core.eums.common.message.PlatformMessage;
 import com.teldaren.core.eums.common.message.PopcornMessageFactory;
 import com.teldaren.core.eums.common.message.PopcornResponseFactory;
@@ -31,6 +28,7 @@ import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.util.AttributeKey;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +36,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public final class PushServer {
 
@@ -86,13 +88,21 @@ public final class PushServer {
                 .bind(InetAddress.getLoopbackAddress(), port).sync().channel();
     }
 
-    /** Starts the server once, on the port of the manifest's eums.port. */
+    /**
+     * Starts the server once, on the port of the manifest's eums.port; read from the manifest file,
+     * so the server can be up before the application is created.
+     */
     public static synchronized PushServer start() {
         if (instance == null) {
             try {
-                Context app = RuntimeEnvironment.getApplication();
-                instance = new PushServer(app.getPackageManager()
-                        .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("eums.port"));
+                NodeList metas = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("meta-data");
+                for (int i = 0; i < metas.getLength(); i++) {
+                    Element meta = (Element) metas.item(i);
+                    if (meta.getAttribute("android:name").equals("eums.port")) {
+                        instance = new PushServer(Integer.parseInt(meta.getAttribute("android:value")));
+                    }
+                }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    @Test
-    public void start() throws Exception {
+    /** Runs before Robolectric creates the application, so the servers are up when it starts. */
+    @BeforeClass
+    public static void servers() {
         FileServer.start();
         PushServer.start();
+    }
+
+    @Test
+    public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // An install grants what the manifest asks for (the app targets SDK 22).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
