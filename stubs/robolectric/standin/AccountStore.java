@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -72,7 +73,7 @@ public final class AccountStore {
     public transient String resultSeason, resultBook;
     public transient boolean resultLatest;
     public transient int weekOffset;
-    public transient java.time.LocalDate weekStart;
+    public transient LocalDate weekStart;
 
     static final Gson GSON = new Gson();
     private static AccountStore instance;

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import jni.struct.Customer;
 import jni.struct.DeleteStudyPortfolio;
 import jni.struct.Delivery;
 import jni.struct.Portfolio;
@@ -212,7 +213,7 @@ public class ShadowBaseFragment {
     @Implementation
     protected static String currentTeacherName() {
         AccountStore store = store();
-        jni.struct.Customer c = store.customer(store.currentCustomer);
+        Customer c = store.customer(store.currentCustomer);
         if (c != null) {
             for (AccountStore.Teacher t : store.teachers) {
                 if (t.teacher_no == c.teacher_no) return t.name;

@@ -6,15 +6,23 @@
 package standin;
 
 import com.zalravan.ysl.parents.MessageViewActivity;
+import com.zalravan.ysl.parents.PortfolioViewActivity;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import jni.struct.Customer;
 import jni.struct.MessageChat;
 import jni.struct.Notice;
+import jni.struct.Portfolio;
+import jni.struct.PortfolioResource;
 import jni.struct.StudyInfo;
 import jni.struct.StudyResource;
 import jni.struct.VisitReport;
@@ -132,28 +140,28 @@ public class ShadowJNIActivity extends ShadowActivity {
     static final String WEEK_DAYS = "일월화수목금토";
     static final String[] ACTIVITIES = {"", "단어 활동", "그림 활동", "발표 활동", "문장 활동"};
 
-    static java.util.List<AccountStore.Book> seasonBooks(String seasonCode) {
-        java.util.List<AccountStore.Book> out = new ArrayList<AccountStore.Book>();
+    static List<AccountStore.Book> seasonBooks(String seasonCode) {
+        List<AccountStore.Book> out = new ArrayList<AccountStore.Book>();
         for (AccountStore.Book b : store().books) {
             if (b.season_code.equals(seasonCode)) out.add(b);
         }
         return out;
     }
 
-    static java.util.Map<String, Object> row(Object... pairs) {
-        java.util.Map<String, Object> m = new java.util.LinkedHashMap<String, Object>();
+    static Map<String, Object> row(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
         return m;
     }
 
-    static int minutes(java.util.List<AccountStore.Result> results) {
+    static int minutes(List<AccountStore.Result> results) {
         int seconds = 0;
         for (AccountStore.Result r : results) seconds += r.study_time;
         return (seconds + 59) / 60;
     }
 
     /** The child's results of the book the pages show, newest first. */
-    static java.util.List<AccountStore.Result> bookResults() {
+    static List<AccountStore.Result> bookResults() {
         AccountStore store = store();
         return store.results(store.currentCustomer, null, store.resultBook);
     }
@@ -189,8 +197,8 @@ public class ShadowJNIActivity extends ShadowActivity {
     @Implementation
     protected void JNISetAnalysisData() {
         AccountStore store = store();
-        java.util.List<AccountStore.Book> books = seasonBooks(store.resultSeason);
-        java.util.List<AccountStore.Result> results = store.results(store.currentCustomer, store.resultSeason, null);
+        List<AccountStore.Book> books = seasonBooks(store.resultSeason);
+        List<AccountStore.Result> results = store.results(store.currentCustomer, store.resultSeason, null);
         if (store.resultLatest) {
             store.resultIndex = 0;
             for (int i = 0; i < books.size() && !results.isEmpty(); i++) {
@@ -204,7 +212,7 @@ public class ShadowJNIActivity extends ShadowActivity {
     @Implementation
     protected String JNIGetThumbPathJson() {
         AccountStore store = store();
-        java.util.List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<Object>();
         for (AccountStore.Book b : seasonBooks(store.resultSeason)) {
             out.add(row("book", b.number, "title", b.title,
                     "count", store.results(store.currentCustomer, null, b.product_code).size()));
@@ -217,7 +225,7 @@ public class ShadowJNIActivity extends ShadowActivity {
     protected String JNIGetRecentActivityJson() {
         AccountStore store = store();
         AccountStore.Book b = store.book(store.resultBook);
-        java.util.List<AccountStore.Result> results = bookResults();
+        List<AccountStore.Result> results = bookResults();
         AccountStore.Result last = results.isEmpty() ? null : results.get(0);
         StudyInfo study = last == null ? null : store.study(last.study_code);
         return AccountStore.GSON.toJson(row("book", "S" + b.season_code + " Book " + b.number, "title", b.title,
@@ -230,14 +238,14 @@ public class ShadowJNIActivity extends ShadowActivity {
     /** The resources of one of the book's studies, with how many of the child's kept recordings hold each. */
     static String recorded(String studyCode) {
         AccountStore store = store();
-        java.util.List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<Object>();
         StudyInfo study = studyCode == null ? null : store.study(studyCode);
         if (study != null && study.arrResource != null) {
             for (StudyResource r : study.arrResource) {
                 int count = 0;
-                for (jni.struct.Portfolio p : store.portfolios) {
+                for (Portfolio p : store.portfolios) {
                     if (p.customer_no != store.currentCustomer || deleted(p)) continue;
-                    for (jni.struct.PortfolioResource pr : p.arrResource) {
+                    for (PortfolioResource pr : p.arrResource) {
                         if (r.resource_code.equals(pr.resource_code)) count++;
                     }
                 }
@@ -247,7 +255,7 @@ public class ShadowJNIActivity extends ShadowActivity {
         return AccountStore.GSON.toJson(out);
     }
 
-    static boolean deleted(jni.struct.Portfolio p) {
+    static boolean deleted(Portfolio p) {
         for (AccountStore.Deleted d : store().deleted) {
             if (d.pf_seq == p.seq && d.customer_no == p.customer_no) return true;
         }
@@ -267,9 +275,9 @@ public class ShadowJNIActivity extends ShadowActivity {
     /** The book's six days: the study done, how often and when last. */
     @Implementation
     protected String JNIGetActivityResultJson() {
-        java.util.List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<Object>();
         for (int day = 1; day <= ShadowBaseFragment.DAYS_PER_BOOK; day++) {
-            java.util.List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
+            List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
             for (AccountStore.Result r : bookResults()) {
                 if (r.day_order == day) done.add(r);
             }
@@ -284,10 +292,10 @@ public class ShadowJNIActivity extends ShadowActivity {
     @Implementation
     protected String JNIGetResultJson() {
         AccountStore store = store();
-        java.util.List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<Object>();
         for (int activity = 1; activity < ACTIVITIES.length; activity++) {
             int count = 0;
-            for (jni.struct.Portfolio p : store.portfolios) {
+            for (Portfolio p : store.portfolios) {
                 if (p.customer_no == store.currentCustomer && store.resultBook.equals(p.product_code)
                         && activityOf(p.study_code) == activity && !deleted(p)) count++;
             }
@@ -299,9 +307,9 @@ public class ShadowJNIActivity extends ShadowActivity {
     /** The book's studies counted and timed by activity. */
     @Implementation
     protected String JNIGetActivityGraphJson() {
-        java.util.List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<Object>();
         for (int activity = 1; activity < ACTIVITIES.length; activity++) {
-            java.util.List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
+            List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
             for (AccountStore.Result r : bookResults()) {
                 if (activityOf(r.study_code) == activity) done.add(r);
             }
@@ -313,9 +321,9 @@ public class ShadowJNIActivity extends ShadowActivity {
     /** Minutes studied on each of the book's six days. */
     @Implementation
     protected String JNIGetGoalGraphJson() {
-        java.util.List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<Object>();
         for (int day = 1; day <= ShadowBaseFragment.DAYS_PER_BOOK; day++) {
-            java.util.List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
+            List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
             for (AccountStore.Result r : bookResults()) {
                 if (r.day_order == day) done.add(r);
             }
@@ -332,13 +340,13 @@ public class ShadowJNIActivity extends ShadowActivity {
 
     @Implementation
     protected void JNISetWeekData() {
-        java.time.LocalDate today = java.time.LocalDate.now();
+        LocalDate today = LocalDate.now();
         store().weekStart = today.minusDays(today.getDayOfWeek().getValue() % 7).plusWeeks(store().weekOffset);
     }
 
     @Implementation
     protected String JNIGetTitle() {
-        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd");
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy.MM.dd");
         return store().weekStart.format(f) + " ~ " + store().weekStart.plusDays(6).format(f);
     }
 
@@ -346,14 +354,14 @@ public class ShadowJNIActivity extends ShadowActivity {
     @Implementation
     protected String JNIGetDayOfWeekJson() {
         AccountStore store = store();
-        java.util.List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<Object>();
         for (int i = 0; i < 7; i++) {
-            java.time.LocalDate day = store.weekStart.plusDays(i);
-            java.util.List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
+            LocalDate day = store.weekStart.plusDays(i);
+            List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
             for (AccountStore.Result r : store.results(store.currentCustomer, null, null)) {
                 if (r.regist_dt.startsWith(day.toString())) done.add(r);
             }
-            out.add(row("day", WEEK_DAYS.substring(i, i + 1), "date", day.format(java.time.format.DateTimeFormatter.ofPattern("MM.dd")),
+            out.add(row("day", WEEK_DAYS.substring(i, i + 1), "date", day.format(DateTimeFormatter.ofPattern("MM.dd")),
                     "count", done.size(), "minutes", minutes(done)));
         }
         return AccountStore.GSON.toJson(out);
@@ -525,8 +533,8 @@ public class ShadowJNIActivity extends ShadowActivity {
      * own thread, which the screen polls for.
      */
     @Implementation
-    protected void JNIToggleHeart(final jni.struct.Portfolio portfolio) {
-        final com.zalravan.ysl.parents.PortfolioViewActivity view = (com.zalravan.ysl.parents.PortfolioViewActivity) screen;
+    protected void JNIToggleHeart(final Portfolio portfolio) {
+        final PortfolioViewActivity view = (PortfolioViewActivity) screen;
         new Thread(new Runnable() {
             public void run() {
                 AccountStore store = store();
@@ -562,10 +570,10 @@ public class ShadowJNIActivity extends ShadowActivity {
      * teacher (user_share_yn, and the teacher's number where given).
      */
     @Implementation
-    protected void sharePortfolio(jni.struct.Portfolio item, int customerNo, boolean isShow, int userNo, String share, int teacherNo) {
+    protected void sharePortfolio(Portfolio item, int customerNo, boolean isShow, int userNo, String share, int teacherNo) {
         AccountStore store = store();
         synchronized (store) {
-            jni.struct.Portfolio p = store.portfolio(item.seq);
+            Portfolio p = store.portfolio(item.seq);
             if (p == null) return;
             if (userNo == PUBLIC_BOARD) {
                 p.share_yn = share;

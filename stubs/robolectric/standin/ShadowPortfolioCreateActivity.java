@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import jni.struct.Customer;
 import jni.struct.Enums;
 import jni.struct.Portfolio;
 import jni.struct.PortfolioResource;
@@ -75,7 +76,7 @@ public class ShadowPortfolioCreateActivity extends ShadowJNIActivity {
     protected void JNIPutPortfolio(int customerNo, String message, ArrayList<String> names, ArrayList<String> paths, int type) {
         AccountStore store = store();
         synchronized (store) {
-            jni.struct.Customer child = store.customer(customerNo);
+            Customer child = store.customer(customerNo);
             if (child == null) {
                 create.callback_errmsg("아이 정보를 찾을 수 없습니다.");
                 return;
