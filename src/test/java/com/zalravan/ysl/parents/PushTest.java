@@ -14,6 +14,7 @@ import com.lh.common.BaseActivity;
 import com.lh.common.ProjectApp;
 import com.lh.common.ProjectPref;
 import com.teldaren.core.gcm.GcmIntentService;
+import com.teldaren.core.gcm.GcmRegistrationIntentService;
 import com.teldaren.core.gcm.GcmManager;
 import com.teldaren.core.network.KeepAliveBootReceiver;
 import com.teldaren.core.network.PrivateNetwork;
@@ -226,6 +227,25 @@ public class PushTest extends AppTest {
         Robolectric.buildIntentService(GcmIntentService.class, started).handleIntent();
         waitFor(() -> chat("GCM으로 왔어요.") != null);
         assertEquals("새로운 메시지가 도착했습니다.", notice());
+    }
+
+    @Test
+    public void aNewRegistrationIdIsRegisteredAgainAndKept() {
+        Utils.storeRegistrationId(app, "old-token");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(app.getPackageName())
+                .putExtra("registration_id", "old-token"));
+        idle(0);
+        Intent same = shadowOf(app).getNextStartedService();
+        assertEquals(GcmRegistrationIntentService.class.getName(), same.getComponent().getClassName());
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, same).handleIntent();
+        assertEquals("old-token", Utils.getRegistrationId(app));
+
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(app.getPackageName())
+                .putExtra("registration_id", "new-token"));
+        idle(0);
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        String kept = Utils.getRegistrationId(app);
+        assertTrue(kept != null && !kept.isEmpty() && !kept.equals("old-token"));
     }
 
     @Test
