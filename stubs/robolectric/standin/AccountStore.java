@@ -169,6 +169,29 @@ public final class AccountStore {
         return out;
     }
 
+    /** Of the results given, those of one day of a book. */
+    static List<Result> day(List<Result> results, int day) {
+        List<Result> out = new ArrayList<Result>();
+        for (Result r : results) {
+            if (r.day_order == day) out.add(r);
+        }
+        return out;
+    }
+
+    static int seconds(List<Result> results) {
+        int seconds = 0;
+        for (Result r : results) seconds += r.study_time;
+        return seconds;
+    }
+
+    int heartCount(int pfSeq) {
+        int count = 0;
+        for (Heart h : hearts) {
+            if (h.pf_seq == pfSeq) count++;
+        }
+        return count;
+    }
+
     /** The season of a book; a code the book table doesn't know counts as season 1. */
     String seasonOf(String productCode) {
         Book b = book(productCode);

@@ -46,10 +46,7 @@ public class ShadowBaseFragment {
     }
 
     static boolean dayDone(int customerNo, String productCode, int day) {
-        for (AccountStore.Result r : store().results(customerNo, null, productCode)) {
-            if (r.day_order == day) return true;
-        }
-        return false;
+        return !AccountStore.day(store().results(customerNo, null, productCode), day).isEmpty();
     }
 
     /** A book is complete once each of its days has a result. */
@@ -92,9 +89,7 @@ public class ShadowBaseFragment {
     /** Seconds studied on the latest study day. */
     @Implementation
     protected static int RecentStudyTime(int customerNo, String seasonCode) {
-        int seconds = 0;
-        for (AccountStore.Result r : lastDay(customerNo, seasonCode)) seconds += r.study_time;
-        return seconds;
+        return AccountStore.seconds(lastDay(customerNo, seasonCode));
     }
 
     /** The latest study's date in the season, of one book where bookId is given; "" for none. */
@@ -170,10 +165,7 @@ public class ShadowBaseFragment {
 
     static Portfolio withHearts(AccountStore store, Portfolio p) {
         Portfolio copy = AccountStore.copy(p);
-        copy.share_heart_count = 0;
-        for (AccountStore.Heart h : store.hearts) {
-            if (h.pf_seq == p.seq) copy.share_heart_count++;
-        }
+        copy.share_heart_count = store.heartCount(p.seq);
         return copy;
     }
 
@@ -182,7 +174,7 @@ public class ShadowBaseFragment {
         ResultCountTime rct = new ResultCountTime();
         List<AccountStore.Result> results = store().results(customerNo, null, productCode);
         rct.totalCount = results.size();
-        for (AccountStore.Result r : results) rct.totalStudyTime += r.study_time;
+        rct.totalStudyTime = AccountStore.seconds(results);
         if (!results.isEmpty()) rct.lastStudyTime = results.get(0).study_time;
         return rct;
     }

@@ -155,9 +155,7 @@ public class ShadowJNIActivity extends ShadowActivity {
     }
 
     static int minutes(List<AccountStore.Result> results) {
-        int seconds = 0;
-        for (AccountStore.Result r : results) seconds += r.study_time;
-        return (seconds + 59) / 60;
+        return (AccountStore.seconds(results) + 59) / 60;
     }
 
     /** The child's results of the book the pages show, newest first. */
@@ -277,10 +275,7 @@ public class ShadowJNIActivity extends ShadowActivity {
     protected String JNIGetActivityResultJson() {
         List<Object> out = new ArrayList<Object>();
         for (int day = 1; day <= ShadowBaseFragment.DAYS_PER_BOOK; day++) {
-            List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
-            for (AccountStore.Result r : bookResults()) {
-                if (r.day_order == day) done.add(r);
-            }
+            List<AccountStore.Result> done = AccountStore.day(bookResults(), day);
             StudyInfo study = done.isEmpty() ? null : store().study(done.get(0).study_code);
             out.add(row("day", day, "study_title", study == null ? "" : study.study_title, "count", done.size(),
                     "date", done.isEmpty() ? "" : done.get(0).regist_dt.substring(0, 10)));
@@ -323,10 +318,7 @@ public class ShadowJNIActivity extends ShadowActivity {
     protected String JNIGetGoalGraphJson() {
         List<Object> out = new ArrayList<Object>();
         for (int day = 1; day <= ShadowBaseFragment.DAYS_PER_BOOK; day++) {
-            List<AccountStore.Result> done = new ArrayList<AccountStore.Result>();
-            for (AccountStore.Result r : bookResults()) {
-                if (r.day_order == day) done.add(r);
-            }
+            List<AccountStore.Result> done = AccountStore.day(bookResults(), day);
             out.add(row("day", day, "minutes", minutes(done)));
         }
         return AccountStore.GSON.toJson(out);
@@ -555,9 +547,7 @@ public class ShadowJNIActivity extends ShadowActivity {
                         h.user_no = userNo;
                         store.hearts.add(h);
                     }
-                    for (AccountStore.Heart h : store.hearts) {
-                        if (h.pf_seq == portfolio.seq) count++;
-                    }
+                    count = store.heartCount(portfolio.seq);
                 }
                 view.callback_toggle(result, String.valueOf(count));
             }

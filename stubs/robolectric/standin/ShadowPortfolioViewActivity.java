@@ -25,10 +25,7 @@ public class ShadowPortfolioViewActivity extends ShadowJNIActivity {
                 AccountStore store = store();
                 synchronized (store) {
                     Portfolio p = store.portfolio(portfolio.seq);
-                    for (AccountStore.Deleted d : store.deleted) {
-                        if (d.pf_seq == portfolio.seq) p = null;
-                    }
-                    if (p == null) {
+                    if (p == null || deleted(p)) {
                         view.callback_errmsg("이미 삭제된 마이 스토리입니다.");
                         return;
                     }
