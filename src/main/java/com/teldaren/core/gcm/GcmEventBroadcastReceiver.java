@@ -23,9 +23,11 @@ public class GcmEventBroadcastReceiver extends WakefulBroadcastReceiver {
             String action = intent.getAction();
             boolean packageReplaced = Intent.ACTION_PACKAGE_REPLACED.equals(action);
 
-            // Only package-replaced broadcasts can be forwarded; every other action leaves
-            // fNeedToHandle false.
-            if (packageReplaced) {
+            // The app's own REGISTER broadcast is always forwarded, package-replaced broadcasts as
+            // below; every other action leaves fNeedToHandle false.
+            if ("com.teldaren.core.gcm.REGISTER".equals(action)) {
+                fNeedToHandle = true;
+            } else if (packageReplaced) {
                 if (mIsHoneyCombMR10OrHigher) {
                     fNeedToHandle = false;
                 } else {

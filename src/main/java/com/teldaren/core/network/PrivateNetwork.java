@@ -255,10 +255,11 @@ public class PrivateNetwork {
 	}
 
 	/**
-	 * KeepAlive 유지 기간 설정 (값은 반영되지 않음)
+	 * KeepAlive 유지 기간 설정
 	 * @param keepAliveKeepingPeriod (기본값은 60분, 잦은 폴링 방지) KeepAlive를 얼마동안 유지할 것인가
 	 */
 	public void setKeepAliveKeepingPeriod(int keepAliveKeepingPeriod) {
+		this.keepAliveKeepingPeriod = keepAliveKeepingPeriod;
 	}
 
 	/**
@@ -270,10 +271,11 @@ public class PrivateNetwork {
 	}
 
 	/**
-	 * KeepAlive 간격 설정 (값은 반영되지 않음)
+	 * KeepAlive 간격 설정
 	 * @param keepAliveInterval (기본값은 30분, 서버모드) KeepAlive를 관리하는 기준
 	 */
 	public void setKeepAliveInterval(int keepAliveInterval) {
+		this.keepAliveInterval = keepAliveInterval;
 	}
 
 	/**
@@ -285,10 +287,11 @@ public class PrivateNetwork {
 	}
 
 	/**
-	 * 연결 Retry 간격 설정 (값은 반영되지 않음)
+	 * 연결 Retry 간격 설정
 	 * @param connectInterval 
 	 */
 	public void setConnectInterval(int connectInterval) {
+		this.connectInterval = connectInterval;
 	}
 
 	/**

@@ -13,6 +13,15 @@ import android.os.Handler;
 import com.lh.common.BaseActivity;
 import com.lh.common.ProjectApp;
 import com.lh.common.ProjectPref;
+import com.teldaren.core.eums.common.message.Part;
+import com.teldaren.core.eums.common.message.Payload;
+import com.teldaren.core.eums.common.message.PlatformMessage;
+import com.teldaren.core.eums.common.message.PopcornMessageFactory;
+import com.teldaren.core.eums.common.message.TMessage;
+import com.teldaren.core.eums.protocol.popcorn.codec.PopcornCodecFactory;
+import com.teldaren.core.eums.protocol.popcorn.codec.helper.PopcornMessageCodecHelper;
+import com.teldaren.core.eums.wrapper.Paths;
+import com.teldaren.core.gcm.GcmEventIntentService;
 import com.teldaren.core.gcm.GcmIntentService;
 import com.teldaren.core.gcm.GcmRegistrationIntentService;
 import com.teldaren.core.gcm.GcmManager;
@@ -20,6 +29,9 @@ import com.teldaren.core.network.KeepAliveBootReceiver;
 import com.teldaren.core.network.PrivateNetwork;
 import com.teldaren.core.utils.ExecutorPool;
 import com.teldaren.core.utils.Utils;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -41,6 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.AccountStore;
 import standin.PushServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,6 +76,8 @@ public class PushTest extends AppTest {
         pref = new ProjectPref(app);
         store = loggedIn();
         restart();
+        idle(0);
+        shadowOf(app).clearStartedServices();
     }
 
     /** Waits until the network executor has run what it holds. */
@@ -180,6 +195,28 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aFrameWithATextPartAndAFilePartDecodesBackToTheSameTextAndBytes() throws Exception {
+        File dir = Files.createTempDirectory("frames").toFile();
+        File sent = new File(dir, "voice.wav");
+        byte[] bytes = {82, 73, 70, 70, 0, 1, 2, 3};
+        Files.write(sent.toPath(), bytes);
+        TMessage message = PopcornMessageFactory.valueOf("EMPSSMTD");
+        message.setReqContentValue("teldaRenId", "TR00000001");
+        Payload payload = Payload.valueOf();
+        payload.addPart(Part.valueOf("text/plain", "사진을 보내요."));
+        payload.addPart(Part.valueOf("audio/wav", "", "attachment; filename=voice.wav", "", Paths.get(sent.getPath())));
+        message.addPayloadToReq(payload);
+
+        EmbeddedChannel client = new EmbeddedChannel(new PopcornCodecFactory().create(PrivateNetwork.MAX_FRAME_SIZE, dir.getPath()));
+        client.writeOutbound(PopcornMessageCodecHelper.convertRequestContentAndPayloadListAsVersion1(message));
+        EmbeddedChannel server = new EmbeddedChannel(new PopcornCodecFactory().create(PrivateNetwork.MAX_FRAME_SIZE, dir.getPath()));
+        server.writeInbound((ByteBuf) client.readOutbound());
+        Payload received = ((PlatformMessage) server.readInbound()).getPayloadList().get(0);
+        assertEquals("사진을 보내요.", received.getPart(0).getContent());
+        assertArrayEquals(bytes, Files.readAllBytes(received.getPart(1).getFile().toPath()));
+    }
+
+    @Test
     public void droppedChannelIsReconnectedAndALostAssignmentIsAskedAgain() throws Exception {
         PushServer.Device device = connected();
         server.drop(device.teldaRenId);
@@ -227,6 +264,42 @@ public class PushTest extends AppTest {
         Robolectric.buildIntentService(GcmIntentService.class, started).handleIntent();
         waitFor(() -> chat("GCM으로 왔어요.") != null);
         assertEquals("새로운 메시지가 도착했습니다.", notice());
+
+        // A GCM message with keep-alive values hands them to the push client.
+        connected();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("keepAliveInterval", "600000").putExtra("connectInterval", "60000").putExtra("keepAliveKeepingPeriod", "300000"));
+        idle(0);
+        Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        PrivateNetwork network = PrivateNetwork.getInstance();
+        assertEquals(600000, network.getKeepAliveInterval());
+        assertEquals(60000, network.getConnectInterval());
+        assertEquals(300000, network.getKeepAliveKeepingPeriod());
+    }
+
+    @Test
+    public void startWithoutARegistrationIdRegistersThroughTheRegisterBroadcast() throws Exception {
+        stopProcess();
+        Utils.storeRegistrationId(app, "");
+        // The push client, which also registers, waits until the broadcast's service has run.
+        CountDownLatch hold = new CountDownLatch(1);
+        ExecutorPool.NETWORK.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        try {
+            ((ProjectApp) app).onCreate();
+            idle(0);
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(GcmEventIntentService.class.getName(), started.getComponent().getClassName());
+            Robolectric.buildIntentService(GcmEventIntentService.class, started).handleIntent();
+            assertFalse(Utils.getRegistrationId(app).isEmpty());
+        } finally {
+            hold.countDown();
+            drain();
+        }
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.teldaren.core.eums.wrapper;
 import java.io.File;
 
 public class Path {
+	private final File file;
+
+	Path(File file) {
+		this.file = file;
+	}
 
 	public File toFile() {
-		// Always returns null, so callers get no File.
-		return null;
+		return file;
 	}
 	
 }

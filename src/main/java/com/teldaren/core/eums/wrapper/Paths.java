@@ -1,14 +1,16 @@
 package com.teldaren.core.eums.wrapper;
 
+import java.io.File;
+
 public class Paths {
 	/**
-	 * Both overloads ignore their arguments and always return null.
+	 * The file named subPath in the directory tempDir.
 	 */
 	public static Path get(String tempDir, String subPath) {
-		return null;
+		return new Path(new File(tempDir, subPath));
 	}
 	
 	public static Path get(String absFilePath) {
-		return null;
+		return new Path(new File(absFilePath));
 	}
 }

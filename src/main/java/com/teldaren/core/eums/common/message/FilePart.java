@@ -242,6 +242,8 @@ public class FilePart extends Part {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = new FileInputStream(path.toFile());
             Utils.copyLarge(in, out);
+            // The int32 length first, as parseStartFilePartContent reads it.
+            byteBuf.writeInt(out.size());
             byteBuf.writeBytes(out.toByteArray());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
