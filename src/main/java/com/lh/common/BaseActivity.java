@@ -17,7 +17,6 @@ import com.zalravan.ysl.parents.BuildConfig;
 import com.zalravan.ysl.parents.R;
 import com.zalravan.ysl.parents.YooniemomDialog;
 
-import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -180,8 +179,8 @@ public class BaseActivity extends JNIActivity {
     }
 
     /**
-     * Sends the contents to the chosen app; Instagram and YouTube get the file at contents, the
-     * others text. Without that app installed the system chooser is shown.
+     * Sends the contents to the chosen app; Instagram and YouTube get the resource at the URL
+     * contents, the others text. Without that app installed the system chooser is shown.
      */
     public void sharePortfolio(Enums.ShareApp app, Enums.ShareTypeName typeName, String contents) {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -192,7 +191,7 @@ public class BaseActivity extends JNIActivity {
             case youtube:
                 pkg = app == Enums.ShareApp.insta ? "com.instagram.android" : "com.google.android.youtube";
                 intent.setType(app == Enums.ShareApp.insta ? "image/*" : "video/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(contents)));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(contents));
                 break;
             default:
                 pkg = app == Enums.ShareApp.kakao ? "com.kakao.talk"

@@ -115,6 +115,15 @@ public class DRMHelper {
     private static DrmAgent drmAgent = null;
 
     private static void deleteDrmAsset() {
+        if (drmAssetIdentifier != null) {
+            try {
+                drmAgent.deleteDrmAsset(drmAssetIdentifier);
+            } catch (DaldavoInvalidParameterException e) {
+                Log.e("Error~ :( #" + e.toString());
+                e.printStackTrace();
+            }
+            drmAssetIdentifier = null;
+        }
     }
 
     /**

@@ -79,6 +79,7 @@ public class LoginActivity extends BaseActivity {
 						YooniemomDialogView(getContext(), R.layout.view_custom_popup_button_ok, errorMessage, mListener);
 						
 						errorMessage = "";
+						curProgress = 0;
 						isLoging = false;
 						progressBarUpdate.setVisibility(View.INVISIBLE);
 						setControllerState(true);
@@ -102,8 +103,8 @@ public class LoginActivity extends BaseActivity {
 								myPref.put("SAVED_ID", true);
 							}
 							else{
-								if(checkSaveId.isChecked())
-									myPref.put("SAVED_ID", true);
+								myPref.put("AUTO_LOGIN", false);
+								myPref.put("SAVED_ID", checkSaveId.isChecked());
 							}
 							
 							myPref.put("ID", id);
@@ -446,6 +447,7 @@ public class LoginActivity extends BaseActivity {
 					}
 					else{
 						YooniemomDialogView(getContext(), R.layout.view_custom_popup_button_ok, errorMessage, mListener);
+						errorMessage = "";
 					}
 				}
 				else{

@@ -34,6 +34,7 @@ public class LoginTest extends AppTest {
     static LoginActivity start() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle(2600);
+        waitFor(() -> !a.versionHandler.hasMessages(0));
         return a;
     }
 
@@ -73,6 +74,22 @@ public class LoginTest extends AppTest {
         waitFor(() -> second.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted(second).getComponent().getClassName());
         assertEquals("parent01", ((EditText) second.findViewById(R.id.txtId)).getText().toString());
+    }
+
+    @Test
+    public void uncheckingSaveIdForgetsTheIdAtTheNextStart() {
+        LoginActivity first = start();
+        click(first, R.id.checkSaveId);
+        typeAndLogin(first, "parent01", "yoonie123");
+        waitFor(() -> first.isFinishing());
+
+        LoginActivity second = start();
+        assertEquals("parent01", ((EditText) second.findViewById(R.id.txtId)).getText().toString());
+        click(second, R.id.checkSaveId);
+        typeAndLogin(second, "parent01", "yoonie123");
+        waitFor(() -> second.isFinishing());
+
+        assertEquals("", ((EditText) start().findViewById(R.id.txtId)).getText().toString());
     }
 
     @Test

@@ -173,10 +173,14 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void homeShowsTheCurrentBookAndTheLatestPortfolios() {
+        // The latest study day (2026.11.17) had two studies, of 100 and 20 seconds.
+        AccountStore.get().results.get(7).study_time = 100;
+        AccountStore.get().results.get(8).study_time = 20;
         MainActivity a = main();
         View home = content(a).getView();
         String shown = texts(home);
         assertTrue(shown, shown.contains("S1 Book 2\nMy Family\n") && shown.contains("2회") && shown.contains("2026.11.17 18:05") && shown.contains("2일차"));
+        assertEquals("2분", text(home, R.id.txtNewlyTime3));
         int[] stamps = {R.array.newlyDay2, R.array.newlyDay3, R.array.newlyDay01};
         for (int day = 1; day <= 3; day++) {
             int expected = home.getResources().obtainTypedArray(stamps[day - 1]).getResourceId(day - 1, 0);

@@ -141,12 +141,13 @@ public class WordTest extends AppTest {
         for (String url : played) {
             assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/\\w{10}\\.dcf\\?asset=\\w{12}"));
         }
-        Object[] hello = get(played.get(0), "GET", null);
-        byte[] file = Files.readAllBytes(new File(snd, "w_hello.dcf").toPath());
-        assertTrue((String) hello[0], ((String) hello[0]).startsWith("HTTP/1.1 200 OK\r\n"));
-        assertTrue((String) hello[0], ((String) hello[0]).contains("Content-Type: audio/x-wav\r\nContent-Length: " + file.length + "\r\n"));
-        assertArrayEquals(file, (byte[]) hello[1]);
-        assertArrayEquals(Files.readAllBytes(new File(snd, "w_wave.dcf").toPath()), (byte[]) get(played.get(3), "GET", null)[1]);
+        Object[] wave = get(played.get(3), "GET", null);
+        byte[] file = Files.readAllBytes(new File(snd, "w_wave.dcf").toPath());
+        assertTrue((String) wave[0], ((String) wave[0]).startsWith("HTTP/1.1 200 OK\r\n"));
+        assertTrue((String) wave[0], ((String) wave[0]).contains("Content-Type: audio/x-wav\r\nContent-Length: " + file.length + "\r\n"));
+        assertArrayEquals(file, (byte[]) wave[1]);
+        // Each sound's asset is dropped when the next one plays.
+        assertTrue(((String) get(played.get(0), "GET", null)[0]).startsWith("HTTP/1.1 404 Not Found\r\n"));
     }
 
     @Test

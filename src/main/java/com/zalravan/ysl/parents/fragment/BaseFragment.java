@@ -410,12 +410,12 @@ public class BaseFragment extends Fragment{
 		((TextView)rootView.findViewById(R.id.txtLesson)).setText("S"+BaseActivity.seasonCode+" Book "+ BaseActivity.getBookNumber(currentProductCode));	
 		((TextView)rootView.findViewById(R.id.txtNewlyTitle)).setText(BaseActivity.getBookTitle(currentProductCode));
 		
-		// Converts seconds to whole minutes and then adds one, e.g. 0 to 59 s shows "1분미만" and 150
-		// s shows "3분". Any multiple of 60 also shows one minute more, e.g. 120 s shows "3분".
-		int totalStudyTime = RecentStudyTime(myPref.getValue("CUSTOMER_NO", 0), BaseActivity.seasonCode) /60;
+		// Rounds seconds up to whole minutes, e.g. 120 s shows "2분" and 150 s "3분"; 0 to 59 s
+		// shows "1분미만".
+		int studySeconds = RecentStudyTime(myPref.getValue("CUSTOMER_NO", 0), BaseActivity.seasonCode);
+		int totalStudyTime = (studySeconds + 59) / 60;
 		String totalTime = "분";
-		totalStudyTime = totalStudyTime + 1;
-		if(totalStudyTime == 1) totalTime = "분미만";
+		if(studySeconds < 60) { totalStudyTime = 1; totalTime = "분미만"; }
 		((TextView)rootView.findViewById(R.id.txtNewlyTime1)).setText(BaseActivity.simpleTime(RecentUploadDate(myPref.getValue("CUSTOMER_NO", 0), BaseActivity.seasonCode, "")));
 		int studyCount = RecentStudyCount(myPref.getValue("CUSTOMER_NO", 0), BaseActivity.seasonCode);		
 		((TextView)rootView.findViewById(R.id.txtNewlyTime2)).setText(studyCount+"회");
