@@ -300,6 +300,8 @@ public class PushTest extends AppTest {
             hold.countDown();
             drain();
         }
+        // The client of this start is done before the next test's start.
+        connected();
     }
 
     @Test
