@@ -447,7 +447,8 @@ public class LoginActivity extends BaseActivity {
 					}
 					else{
 						YooniemomDialogView(getContext(), R.layout.view_custom_popup_button_ok, errorMessage, mListener);
-						errorMessage = "";
+						if(isLoging == false)  // 로그인 에러는 timer가 보여주고 화면을 되돌린다.
+							errorMessage = "";
 					}
 				}
 				else{

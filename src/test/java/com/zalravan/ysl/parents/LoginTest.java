@@ -17,11 +17,15 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountStore;
+import standin.ShadowLoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,6 +104,46 @@ public class LoginTest extends AppTest {
         assertEquals("비밀번호가 일치하지 않습니다.", popupText());
         assertTrue(a.findViewById(R.id.btnLogin).isEnabled());
         assertNull(nextStarted(a));
+    }
+
+    /** A slow network: the version check answers after 4 s, a login after 0.7 s. */
+    @Implements(className = "com.zalravan.ysl.parents.LoginActivity", isInAndroidSdk = false)
+    public static class SlowNetwork extends ShadowLoginActivity {
+        @Implementation
+        @Override
+        protected void JNIVersionCheck() {
+            if (slept(4000)) super.JNIVersionCheck();
+        }
+
+        @Implementation
+        @Override
+        protected void JNILogin(String id, String password) {
+            if (slept(700)) super.JNILogin(id, password);
+        }
+
+        /** Real time, as the network takes it; Robolectric's SystemClock.sleep only moves its clock. */
+        static boolean slept(long millis) {
+            try {
+                Thread.sleep(millis);
+                return true;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = SlowNetwork.class)
+    public void refusalBeforeTheVersionCheckAnswersLeavesTheFormUsable() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle(2600);
+        typeAndLogin(a, "parent01", "wrong");
+        waitFor(() -> a.findViewById(R.id.btnLogin).isEnabled() && a.versionHandler.hasMessages(0) == false);
+        assertEquals("비밀번호가 일치하지 않습니다.", popupText());
+        typeAndLogin(a, "parent01", "yoonie123");
+        waitFor(() -> a.isFinishing());
+        // The version check answers last; its answer must not reach the next test.
+        waitFor(() -> a.appVersion.length() > 0);
     }
 
     @Test
