@@ -162,7 +162,6 @@ public class DRMHelper {
 
                 Log.i("decryptFile: " + localFilePath);
 
-                randomAccessAsset.close();
                 return buffer;
             }
             catch (GetLengthErrorException e) {
@@ -172,6 +171,9 @@ public class DRMHelper {
             catch (ReadErrorException e) {
                 Log.e("Error~ :( #" + e.toString());
                 e.printStackTrace();
+            }
+            finally {
+                randomAccessAsset.close();
             }
         } catch (DaldavoInvalidParameterException e) {
             e.printStackTrace();
@@ -201,12 +203,13 @@ public class DRMHelper {
             } catch (FileNotFoundException e) {
                 Log.e("Error~ :( #" + e.toString());
                 e.printStackTrace();
+                randomAccessAsset.close();
                 return;
             }
 
             try {
-                // Stops when read() returns 0 or less. A ReadErrorException ends the copy with a
-                // partial output file.
+                // Stops when read() returns 0 or less. A ReadErrorException or a write error ends
+                // the copy and deletes the partial output file.
                 while ((readLength = randomAccessAsset.read(buffer, 0, buffer.length)) > 0) {
                     fos.write(buffer, 0, readLength);
                     // Logs once per chunk, so a 1 MiB file produces 32 log lines.
@@ -215,9 +218,11 @@ public class DRMHelper {
             } catch (ReadErrorException e) {
                 Log.e("Error~ :( #" + e.toString());
                 e.printStackTrace();
+                new File(decryptedFile).delete();
             } catch (IOException e) {
                 Log.e("Error~ :( #" + e.toString());
                 e.printStackTrace();
+                new File(decryptedFile).delete();
             }
             // An IOException from close() is caught by the outer handler below.
             fos.close();

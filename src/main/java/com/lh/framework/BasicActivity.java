@@ -157,9 +157,9 @@ public class BasicActivity extends Cocos2dxActivity {
 	public void finish() {
 		super.finish();
 		if (isStart) {
-			endTransition();
-		} else {
 			startTransition();
+		} else {
+			endTransition();
 		}
 	}
 

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.util.Base64;
 import android.util.Log;
 
 import com.lh.common.Constants;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -35,9 +38,11 @@ public class Utility {
 	 */
 	public static int checkNetwork(Context c) {
 		ConnectivityManager connect = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()) {
+		NetworkInfo wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (wifi != null && wifi.isConnectedOrConnecting()) {
 			return CONNECTED_WIFI;
-		} else if (connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) {
+		} else if (mobile != null && mobile.isConnectedOrConnecting()) {
 			return CONNECTED_3G;
 		} else {
 			return CONNECTED_NOT;
@@ -110,7 +115,7 @@ public class Utility {
 							break;
 						case Cursor.FIELD_TYPE_BLOB:
 							byte[] blob = (crs.getBlob(i));
-							o.put(colName, blob.toString());
+							o.put(colName, Base64.encodeToString(blob, Base64.NO_WRAP));
 							break;
 					}
 				} catch (JSONException e) {
@@ -138,38 +143,34 @@ public class Utility {
 			for (Field f : type.getDeclaredFields()) {
 				f.setAccessible(true);
 				if (json.has(f.getName())) {
-					if (f.getType().equals(Integer.class)) {
+					if (f.getType().equals(Integer.class) || f.getType().equals(int.class)) {
 						f.set(rtn, json.getInt(f.getName()));
-					}
-					if (f.getType().equals(Boolean.class)) {
+					} else if (f.getType().equals(Boolean.class) || f.getType().equals(boolean.class)) {
 						f.set(rtn, json.getBoolean(f.getName()));
-					}
-					if (f.getType().equals(Double.class)) {
+					} else if (f.getType().equals(Double.class) || f.getType().equals(double.class)) {
 						f.set(rtn, json.getDouble(f.getName()));
-					}
-					if (f.getType().equals(Long.class)) {
+					} else if (f.getType().equals(Long.class) || f.getType().equals(long.class)) {
 						f.set(rtn, json.getLong(f.getName()));
-					}
-
-					if (f.getType().equals(String.class)) {
+					} else if (f.getType().equals(String.class)) {
 						f.set(rtn, json.getString(f.getName()));
-					}
-
-					if (!(f.getType().isPrimitive() || f.getType().equals(String.class))) {
+					} else if (!(f.getType().isPrimitive() || f.getType().equals(String.class))) {
 						if (f.getType().isArray()) {
 							JSONArray arr = json.getJSONArray(f.getName());
-							List<Utility> ar = new ArrayList<>();
+							List<Object> ar = new ArrayList<>();
 							for (int i = 0; i < arr.length(); i++) {
-								Utility tmp;
-								tmp = (Utility) GetObject(arr.getJSONObject(i), f.getType());
-
+								Object tmp;
+								tmp = GetObject(arr.getJSONObject(i), f.getType().getComponentType());
+								if (tmp == null)
+									return null;
 								ar.add(tmp);
 							}
-							f.set(rtn, ar);
+							f.set(rtn, ar.toArray((Object[]) Array.newInstance(f.getType().getComponentType(), ar.size())));
 
 						} else {
-							Utility tmp;
-							tmp = (Utility) GetObject(json.getJSONObject(f.getName()), f.getType());
+							Object tmp;
+							tmp = GetObject(json.getJSONObject(f.getName()), f.getType());
+							if (tmp == null)
+								return null;
 							f.set(rtn, tmp);
 						}
 					}
@@ -179,7 +180,7 @@ public class Utility {
 		} catch (Exception e) {
 			Log.d(type.getName(), "reflection error");
 		}
-		return (T) rtn;
+		return null;
 	}
 
 	/**

@@ -207,4 +207,15 @@ public class LoginTest extends AppTest {
         a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void offlineWithoutAMobileRadioIsAnswered() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        LoginActivity a = start();
+        typeAndLogin(a, "parent01", "yoonie123");
+        assertTrue(popupText().startsWith("오프라인 상태입니다."));
+    }
 }
