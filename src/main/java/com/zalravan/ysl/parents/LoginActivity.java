@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 							}
 							
 							myPref.put("ID", id);
-				            myPref.put("PASSWORD", password);
+				            myPref.put("PASSWORD", checkAutoLogin.isChecked() ? password : "");  // 비밀번호는 자동 로그인에만 저장
 				            
 				            curProgress = 0;
 				            Intent mainIntent = new Intent(context, MainActivity.class);
@@ -124,6 +124,7 @@ public class LoginActivity extends BaseActivity {
 	
 	int downloadPercent = 0;
 	boolean downloadComplete = false;
+	boolean downloadFailed = false;
 	public Handler downloadHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			if(downloadComplete){
@@ -138,6 +139,12 @@ public class LoginActivity extends BaseActivity {
 		    	startActivity(webLinkIntent);
 				
 				downloadHandler.removeMessages(1);
+			}
+			else if(downloadFailed){
+				progressView.setVisibility(View.INVISIBLE);
+				versionProgress.setProgress(0);
+				downloadFailed = false;
+				YooniemomDialogView(getContext(), R.layout.view_custom_popup_button_ok, "업데이트 파일을 받지 못했습니다.", mListener);
 			}
 			else{
 				versionProgress.setProgress(downloadPercent);
@@ -412,19 +419,23 @@ public class LoginActivity extends BaseActivity {
 		                fileOutput.write(buffer, 0, bufferLength);
 		                downloadedSize += bufferLength;
 		                
-		                downloadPercent = (downloadedSize*100/totalSize);
+		                downloadPercent = totalSize > 0 ? (int)((long)downloadedSize*100/totalSize) : 0;
 		            }
 		            fileOutput.close();             
+		            inputStream.close();
+		            urlConnection.disconnect();
 		            downloadComplete = true;
 		            Log.e("DOWNLOAD", "end");
 		         } 
 		         catch (MalformedURLException e) 
 		         {
 		                 e.printStackTrace();
+		                 downloadFailed = true;
 		         }
 				 catch (IOException e) 
 				 {
 				         e.printStackTrace();
+				         downloadFailed = true;
 				 }
 			};
 		};
@@ -456,7 +467,7 @@ public class LoginActivity extends BaseActivity {
 					myPref.put("APP_VER", appVersion);
 					myPref.put("APP_URL", appUrl);
 					
-					if(appVersion.compareTo(curVersion) > 0){
+					if(compareVersion(appVersion, curVersion) > 0){
 						YooniemomConfirm2DialogView(getContext(), "새로운 버전이 있습니다.\n업데이트 하시겠습니까?", mListener);
 						
 					}
@@ -482,9 +493,32 @@ public class LoginActivity extends BaseActivity {
 		errorMessage = errorMsg;
 	}
 	
+	/*
+	 * 버전을 점으로 나눈 숫자끼리 비교한다. (1.10 > 1.9) 앞의 버전이 새로우면 양수
+	 */
+	static int compareVersion(String version1, String version2){
+		String[] v1 = version1.split("\\.");
+		String[] v2 = version2.split("\\.");
+		for(int i = 0; i < v1.length || i < v2.length; i++){
+			int n1 = i < v1.length ? Integer.parseInt("0" + v1[i].replaceAll("\\D", "")) : 0;
+			int n2 = i < v2.length ? Integer.parseInt("0" + v2[i].replaceAll("\\D", "")) : 0;
+			if(n1 != n2)
+				return n1 - n2;
+		}
+		return 0;
+	}
+	
 	public native void JNIVersionCheck();
 	
 	
+	
+	// 로그인 진행률 확인 timer 종료
+	@Override
+	protected void onDestroy() {
+		if(timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
 	
 	void goLogin(){
 		// 자동 로그인 설정 시 로그인 시도

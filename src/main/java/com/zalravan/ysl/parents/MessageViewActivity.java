@@ -55,7 +55,7 @@ public class MessageViewActivity extends BaseActivity {
 	 * it.
 	 */
 	public void callback_errmsg(String errMsg){
-		Log.e("Login Error Message", errorMessage);
+		Log.e("Login Error Message", errMsg);
 		errorMessage = errMsg;
 	}
 	
@@ -327,6 +327,8 @@ public class MessageViewActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 전송 확인 반복 중지
+		mProgressMessageHandler.removeMessages(START_MESSAGE_SEND);
 		
 		super.onDestroy();
 	}

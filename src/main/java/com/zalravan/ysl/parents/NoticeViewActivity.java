@@ -27,7 +27,7 @@ public class NoticeViewActivity extends BaseActivity {
 		});
 		
 		// Expects seq as a string of digits; a missing or non-numeric extra makes parseInt throw.
-		// The first notice in the list with that seq is shown.
+		// The first notice in the list with that seq is shown; with none the screen closes.
 		int seq = Integer.parseInt(getIntent().getStringExtra("seq"));
 		Notice res = null;
 		for (Notice nt : JNINoticeList()) {
@@ -35,6 +35,10 @@ public class NoticeViewActivity extends BaseActivity {
 				res = nt;
 				break;
 			}
+		}
+		if (res == null) {
+			finish();
+			return;
 		}
 		
 		((TextView)findViewById(R.id.txtNoticeListTitle)).setText(res.title);

@@ -1,12 +1,15 @@
 package com.zalravan.ysl.parents;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.lh.common.BaseActivity;
+
+import java.nio.charset.Charset;
 
 public class NoticeWebViewActivity extends BaseActivity {
 
@@ -32,7 +35,8 @@ public class NoticeWebViewActivity extends BaseActivity {
 		WebView wv = (WebView)findViewById(R.id.webView1);
 		String jsonData = JNIGetNoticeView( seq );
 		jsonData = "제목 : " + title + "<br/>" + jsonData;
-		// The charset in the MIME type makes non-ASCII text in the title and body decode as UTF-8.
-		wv.loadData(jsonData, "text/html; charset=UTF-8", null);
+		// The page goes base64-encoded, so '%' and '#' stay text; the charset in the MIME type makes
+		// non-ASCII text in the title and body decode as UTF-8.
+		wv.loadData(Base64.encodeToString(jsonData.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 	}
 }

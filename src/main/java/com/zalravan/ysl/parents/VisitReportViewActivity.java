@@ -67,11 +67,11 @@ public class VisitReportViewActivity extends BaseActivity{
 		TextView txtvrword = (TextView)findViewById(R.id.txtvrword);
 		String words = "";
 		// Each word is prefixed with ", " and the first two characters are cut off afterwards, so
-		// "a" and "b" give ", a, b" and then "a, b".
+		// "a" and "b" give ", a, b" and then "a, b". No words leave the text empty.
 		for (StudyResource sr: wordArray) {
 			words += ", "+sr.content;
 		}
-		txtvrword.setText(words.substring(2));
+		txtvrword.setText(words.length() > 0 ? words.substring(2) : words);
 		
 		ArrayList<StudyResource> sentenceArray = JNIStudyResourceList(sentence_study_code);
 		ListView listview_rvsentence = (ListView)findViewById(R.id.listview_rvsentence);

@@ -61,7 +61,7 @@ public class YooniemomDialog extends Dialog {
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				v.setAlpha(0.5f);
 			}
-			else if(event.getAction() == MotionEvent.ACTION_UP) {
+			else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				v.setAlpha(1.0f);
 			}
 			return false;

@@ -207,4 +207,35 @@ public class LoginTest extends AppTest {
         a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("한번 더 누르시면 종료됩니다.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void withoutAutoLoginThePasswordIsNotKept() {
+        LoginActivity a = start();
+        click(a, R.id.checkSaveId);
+        typeAndLogin(a, "parent01", "yoonie123");
+        waitFor(() -> a.isFinishing());
+        assertEquals("", new ProjectPref(a).getValue("PASSWORD", ""));
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesTheOverlayAndSaysSo() {
+        AccountStore.get().app_version = "1.1";
+        AccountStore.get().app_url = AccountStore.get().app_url.replace("app.apk", "gone.apk");
+        LoginActivity a = start();
+        waitFor(() -> popupText() != null);
+        click(popup(), R.id.btnConfirm);
+        waitFor(() -> a.findViewById(R.id.progress_view_v).getVisibility() == android.view.View.INVISIBLE);
+        assertEquals("업데이트 파일을 받지 못했습니다.", popupText());
+        assertNull(nextStarted(a));
+    }
+
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        AccountStore.get().app_version = "1.10";
+        start();
+        waitFor(() -> popupText() != null);
+        assertTrue(popupText().startsWith("새로운 버전이 있습니다."));
+    }
 }

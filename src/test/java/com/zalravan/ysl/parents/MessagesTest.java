@@ -5,6 +5,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.lh.common.BaseActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import jni.struct.MessageChat;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.AccountStore;
 
@@ -226,11 +230,47 @@ public class MessagesTest extends AppTest {
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         NoticeWebViewActivity page = started(notices, NoticeWebViewActivity.class).get();
         assertEquals("제목 : 앱 업데이트 안내<br/><p>새 버전에서 학습 결과 화면이 개선되었습니다.</p>",
-                shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadData().data);
+                shown(page.findViewById(R.id.webView1)));
 
         AccountStore.get().notices.clear();
         notices = bar(main, R.id.relativeLayoutNoticeBtn, NoticeActivity.class).get();
         assertEquals(View.VISIBLE, notices.findViewById(R.id.txtNoticeEmpty).getVisibility());
         assertEquals("", texts(notices.findViewById(R.id.gridViewNotice)));
+    }
+
+    /** What a WebView shows from loadData: base64 data decoded, other data read as a data: URL, %xx decoded and ended by '#'. */
+    static String shown(WebView wv) {
+        ShadowWebView.LoadData d = shadowOf(wv).getLastLoadData();
+        if ("base64".equals(d.encoding)) return new String(Base64.decode(d.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        return Uri.decode(d.data.split("#", -1)[0]);
+    }
+
+    @Test
+    public void aNoticeWithPercentAndHashShowsWhole() {
+        AccountStore.get().notices.get(1).content = "<p>출석 목표 100% 달성! 다음 목표는 #2 반입니다.</p>";
+        NoticeActivity notices = bar(main(), R.id.relativeLayoutNoticeBtn, NoticeActivity.class).get();
+        AdapterView<?> grid = notices.findViewById(R.id.gridViewNotice);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        NoticeWebViewActivity page = started(notices, NoticeWebViewActivity.class).get();
+        assertEquals("제목 : 앱 업데이트 안내<br/><p>출석 목표 100% 달성! 다음 목표는 #2 반입니다.</p>", shown(page.findViewById(R.id.webView1)));
+    }
+
+    @Test
+    public void aNoticeNoLongerListedClosesItsView() {
+        loggedIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NoticeViewActivity.class).putExtra("seq", "29");
+        assertTrue(Robolectric.buildActivity(NoticeViewActivity.class, i).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aVisitReportOfABookWithoutWordsOpens() {
+        for (AccountStore.Book b : AccountStore.get().books) if (b.product_code.equals("YSL1_02")) b.word_study_code = null;
+        VisitReportActivity list = open(bar(main(), R.id.relativeLayoutMessageBtn, MessageActivity.class).get(),
+                R.id.layoutReport, VisitReportActivity.class);
+        AdapterView<?> grid = list.findViewById(R.id.gridViewReport);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        VisitReportViewActivity report = started(list, VisitReportViewActivity.class).get();
+        assertEquals("2권 My Family", text(report, R.id.txtReportTitle));
+        assertEquals("", text(report, R.id.txtvrword));
     }
 }
