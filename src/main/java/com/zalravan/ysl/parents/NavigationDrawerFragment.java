@@ -214,6 +214,8 @@ public class NavigationDrawerFragment extends BaseFragment {
 	 */
 	public void ChildSetting() {
 		Customer child = JNI_ChildSelect();
+		// An account without an active child keeps the empty header.
+		if ( child == null ) return;
 		TextView txtName = (TextView) rel.findViewById(R.id.txtName);
 		txtName.setText( child.name );
 		TextView txtAge = (TextView) rel.findViewById(R.id.txtAge);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -462,5 +463,36 @@ public class MainScreenTest extends AppTest {
         assertTrue(h.isFinishing());
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(next).getNextStartedActivity());
+    }
+
+    /** A finger put down at downX and lifted at upX, as the view's touch listener gets it. */
+    static void touch(View v, float downX, float upX) {
+        shadowOf(v).getOnTouchListener().onTouch(v, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, downX, 50, 0));
+        shadowOf(v).getOnTouchListener().onTouch(v, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, upX, 50, 0));
+    }
+
+    @Test
+    public void aTapOnTheBookPagesKeepsTheBookAndADragTurnsIt() {
+        MainActivity a = main();
+        menu(a, R.id.imgMenuPortfolio);
+        content(a).getView().findViewById(R.id.button2).performClick();
+        idle(100);
+        View tab = content(a).getView();
+        View pages = tab.findViewById(R.id.viewFlipper1);
+        touch(pages, 200, 200);
+        assertEquals("Book 1", text(tab, R.id.txtPortLesson));
+        touch(pages, 300, 100);
+        assertEquals("Book 2", text(tab, R.id.txtPortLesson));
+        touch(pages, 100, 300);
+        assertEquals("Book 1", text(tab, R.id.txtPortLesson));
+    }
+
+    @Test
+    public void aParentWithoutAnActiveChildStillGetsTheMainScreen() {
+        AccountStore.get().accounts.get(0).customers = new ArrayList<Integer>();
+        MainActivity a = main();
+        assertEquals("", text(drawer(a), R.id.txtName));
+        assertTrue(content(a) instanceof MainFragment);
+        assertEquals(0, BaseActivity.myPref.getValue("CUSTOMER_NO", 0));
     }
 }

@@ -112,6 +112,8 @@ public class ActivityResultFragment extends BaseFragment {
 		for(int i=0; i < newlyProfile_s2.length(); i++){			
 			newlyProfileDrawable_s2.add(new RoundedDrawable(newlyProfile_s2.getDrawable(i)));
 		}	
+		newlyProfile_s1.recycle();
+		newlyProfile_s2.recycle();
 		
 		
 		// Grids are wired only for seasons the customer has, so the other gridview field stays

@@ -264,8 +264,8 @@ public class BaseFragment extends Fragment{
 		// Refreshes the cached activity because this can run before onCreateView sets it.
 		base = (BaseActivity)getActivity();		
 		ArrayList<Customer> customers = getActiveCustomerList();
-		// customers.get(0) is evaluated as the default even when a number is already saved, so an
-		// empty active list always throws IndexOutOfBoundsException.
+		// Without an active customer there is no child to choose, and nothing is saved.
+		if ( customers.isEmpty() ) return null;
 		int customer_no = myPref.getValue("CUSTOMER_NO", customers.get(0).customer_no);
 		Customer customer = null;
 		for ( Customer cus : customers ) {
@@ -405,6 +405,11 @@ public class BaseFragment extends Fragment{
 		RelativeLayout layoutNewlyBg = (RelativeLayout)rootView.findViewById(R.id.layoutNewlyBg);
 		// If the background array has no resource at this index, the lesson01 background is used.
 		layoutNewlyBg.setBackgroundResource(newlyBg.getResourceId(currentPosition, R.drawable.lesson01_blur1_bg)); 	
+		newlyProfile.recycle();
+		newlyBg.recycle();
+		newlyDay01.recycle();
+		newlyDay2.recycle();
+		newlyDay3.recycle();
 		
 		//현재 타이틀, 권, 최종 학습일, 회차, 시간, 날짜 세팅
 		((TextView)rootView.findViewById(R.id.txtLesson)).setText("S"+BaseActivity.seasonCode+" Book "+ BaseActivity.getBookNumber(currentProductCode));	
@@ -814,6 +819,7 @@ public class BaseFragment extends Fragment{
 				if( pt2 != null) {
 					il.DisplayImage(pt2.thumb_path, imgPort2Background, R.drawable.portfolio_thumbnail01_bg);			
 					
+					r_type = Enums.RESOURCE_TYPE.NULL;
 					if( pt2.arrResource.size() > 0 ) r_type =  Enums.RESOURCE_TYPE.values()[pt2.arrResource.get(0).resource_type];
 					
 					if ( r_type.equals(Enums.RESOURCE_TYPE.RESOURCE_MOVIE) ) {
@@ -919,7 +925,9 @@ public class BaseFragment extends Fragment{
 			holder.txtPortTitle.setText(pt.message);
 			holder.txtPortDate.setText(pt.regist_dt.substring(0, 10));
 			holder.txtPortHeart.setText(pt.share_heart_count+"");
-			// The heart count views are turned visible only for shared items.
+			// The heart count views are reset, then turned visible only for shared items.
+			holder.txtPortHeart.setVisibility(View.INVISIBLE);
+			holder.imgPortHeart.setVisibility(View.INVISIBLE);
 			if ( pt.share_yn.equals("Y") ) {
 				holder.txtPortHeart.setVisibility(View.VISIBLE);
 				holder.imgPortHeart.setVisibility(View.VISIBLE);

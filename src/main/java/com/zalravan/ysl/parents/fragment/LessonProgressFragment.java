@@ -59,6 +59,8 @@ public class LessonProgressFragment extends BaseFragment {
         for(int i=0; i<newlyProfile_s2.length(); i++) {
         	newlyProfileDrawable_s2.add(new RoundedDrawable(newlyProfile_s2.getDrawable(i)));
         }
+		newlyProfile_s1.recycle();
+		newlyProfile_s2.recycle();
 				
 		// A grid gets an adapter only for a season the customer uses. The other grid stays empty.
 		if(BaseActivity.isSeason1Customer) {		//시즌1을 이용하는 고객이면

@@ -43,11 +43,11 @@ public class MainFragment extends BaseFragment {
 		super.newlySetting(rootView);			
 		int customer_no = myPref.getValue("CUSTOMER_NO", 0);
 		
-		// A stored value of 0 means no customer is saved yet. This assumes at least one active
-		// customer, since get(0) throws on an empty list.
+		// A stored value of 0 means no customer is saved yet. It stays 0 while no customer is
+		// active.
 		if(customer_no==0) {	//저장된 고객 번호가 없으면 첫 번째 활성 고객으로 설정
 			ArrayList<Customer> list = getActiveCustomerList();
-			myPref.put("CUSTOMER_NO", list.get(0).customer_no);
+			if(list.size() > 0) myPref.put("CUSTOMER_NO", list.get(0).customer_no);
 		}
 
 		gridViewMainPort = (GridView)rootView.findViewById(R.id.gridViewMainPort);

@@ -199,9 +199,9 @@ public class PortfolioFragment2 extends BaseFragment {
 		viewFlipper = (ViewFlipper) rootView.findViewById(R.id.viewFlipper1);
 		viewFlipper.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				// Direction comes from the down and up X positions. Any release at or right of the
-				// press, including a plain tap, goes back a page. Both flippers share initialX and
-				// finalX.
+				// Direction comes from the down and up X positions. A release right of the press
+				// goes back a page, and a plain tap keeps the page. Both flippers share initialX
+				// and finalX.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					initialX = event.getX();
 				}
@@ -209,7 +209,7 @@ public class PortfolioFragment2 extends BaseFragment {
 					finalX = event.getX();
 					if (initialX > finalX)
 						SwipeLeft();
-					else
+					else if (initialX < finalX)
 						SwipeRight();
 				}
 				// Consumes every event so this listener also receives ACTION_UP.
@@ -227,7 +227,7 @@ public class PortfolioFragment2 extends BaseFragment {
 					finalX = event.getX();
 					if (initialX > finalX)
 						SwipeLeft();
-					else
+					else if (initialX < finalX)
 						SwipeRight();
 				}
 				return true;
