@@ -42,7 +42,7 @@ class AssetInfo {
 			
 			if(byteRange.hasEnd()) {
 				// byte-range-spec = first-byte-pos "-" last-byte-pos
-				mAssetHttpLastBytes = byteRange.getEnd();
+				mAssetHttpLastBytes = Math.min(byteRange.getEnd(), mAssetLength - 1);
 				// The end is inclusive: "0-99" gives 100 bytes.
 				mAssetHttpContentLength = mAssetHttpLastBytes - mAssetHttpFirstBytes + 1;
 			} else {
@@ -52,7 +52,7 @@ class AssetInfo {
 					mAssetHttpLastBytes = mAssetLength - 1;
 				} else {
 					// suffix-byte-range-spec = "-" suffix-length
-					mAssetHttpFirstBytes += mAssetLength;
+					mAssetHttpFirstBytes = Math.max(mAssetHttpFirstBytes + mAssetLength, 0);
 					mAssetHttpLastBytes = mAssetLength - 1;
 					mAssetHttpContentLength = mAssetHttpLastBytes - mAssetHttpFirstBytes + 1;
 				}

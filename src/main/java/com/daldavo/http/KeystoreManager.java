@@ -19,6 +19,7 @@ import java.util.EventListener;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -30,7 +31,7 @@ import javax.net.ssl.X509TrustManager;
 public class KeystoreManager {
 
 	private static final Logger LOG = Logger.getInstance();
-	private static final String DEFAULT_PROTOCOL = "TLSv1";
+	private static final String DEFAULT_PROTOCOL = "TLS";
 	private static final int MAX_READ_BUFFER = 8*1024;
 	
 	public enum EVENT {
@@ -59,7 +60,7 @@ public class KeystoreManager {
 	
 	
 
-	private void trustAllHttpsCertificates() throws Exception {
+	private SSLSocketFactory trustAllHttpsCertificates() throws Exception {
 
 		// Server chains are validated against the platform's trusted CAs
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -97,7 +98,7 @@ public class KeystoreManager {
 		trustAllCerts[0] = tm;
 		SSLContext sc = SSLContext.getInstance(DEFAULT_PROTOCOL);
 		sc.init(null, trustAllCerts, null);
-		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+		return sc.getSocketFactory();
 	}
 
 	/**
@@ -131,14 +132,16 @@ public class KeystoreManager {
 				try {
 
 					if (downloadURL.getProtocol().toLowerCase().equals("https")) {
+						SSLSocketFactory sslSocketFactory;
 						try {
-							trustAllHttpsCertificates();
+							sslSocketFactory = trustAllHttpsCertificates();
 						} catch (Exception e) {
 
 							KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
 							return;
 						}
 						con = (HttpsURLConnection) downloadURL.openConnection();
+						((HttpsURLConnection) con).setSSLSocketFactory(sslSocketFactory);
 					} else {
 						con = (HttpURLConnection) downloadURL.openConnection();
 					}
@@ -149,7 +152,7 @@ public class KeystoreManager {
 					con.getInputStream();
 
 					if (con.getResponseCode() == 200) {
-						int totalTransDataLen = Integer.parseInt(con.getHeaderField("Content-Length"));
+						int totalTransDataLen = con.getContentLength();
 
 						int downloadedData = 0;
 

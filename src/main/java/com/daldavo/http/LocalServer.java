@@ -88,7 +88,8 @@ public class LocalServer extends Service {
                         keyStoreInputStream = KeystoreManager.getKeyStoreInputStream(keyStorePath);
                     } catch (IOException e) {
 
-                        e.printStackTrace();
+                        listener.OnError(e.toString());
+                        return;
                     }
 
                 }

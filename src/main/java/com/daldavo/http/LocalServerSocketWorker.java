@@ -282,6 +282,7 @@ class LocalServerSocketWorker extends Thread {
 								assetInfo.getAssetHttpLastBytes() - startPosition + 1));
 					} catch (ReadErrorException e) {
 						e.printStackTrace();
+						len = -1;
 					}
 
 					if (len <= 0) {

@@ -4,13 +4,18 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
+import com.daldavo.http.KeystoreManager;
+import com.daldavo.http.LocalServer;
+import com.daldavo.zalravan.drm.OnDrmAgentInitializationListener;
 import com.lh.common.DRMHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +23,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +45,7 @@ import standin.FileServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,6 +196,64 @@ public class WordTest extends AppTest {
             get(url, "GET", null);
             fail("still serving after the screen was left");
         } catch (ConnectException expected) {
+        }
+    }
+
+    @Test
+    public void localServerAnswersARangePastTheEndWithTheBytesTheAssetHas() throws Exception {
+        WordActivity a = open("word", 9001, 9002);
+        waitFor(() -> ShadowLog.getLogsForTag("d1").stream().anyMatch(l -> l.msg.endsWith("OnInitialization")));
+        byte[] content = new byte[1000];
+        Arrays.fill(content, (byte) 'w');
+        File f = new File(a.getFilesDir(), "short.dcf");
+        Files.write(f.toPath(), content);
+        String url = DRMHelper.getPlaybackUrl(f.getAbsolutePath());
+
+        Object[] tail = get(url, "GET", "bytes=900-1999");
+        assertTrue((String) tail[0], ((String) tail[0]).contains("Content-Length: 100\r\nContent-Range: bytes 900-999/1000\r\n"));
+        assertEquals(100, ((byte[]) tail[1]).length);
+        Object[] suffix = get(url, "GET", "bytes=-5000");
+        assertTrue((String) suffix[0], ((String) suffix[0]).contains("Content-Length: 1000\r\nContent-Range: bytes 0-999/1000\r\n"));
+        assertArrayEquals(content, (byte[]) suffix[1]);
+    }
+
+    @Test
+    public void sslLocalServerWithoutItsKeyStoreFileReportsTheError() throws Exception {
+        List<String> results = new CopyOnWriteArrayList<String>();
+        new LocalServer(RuntimeEnvironment.getApplication(), id -> null, new OnDrmAgentInitializationListener() {
+            public void OnError(String msg) { results.add(msg); }
+            public void OnInitialization() { results.add("started"); }
+        }, true, new File(RuntimeEnvironment.getApplication().getFilesDir(), "none.bks").getPath(), "id", "pw");
+        waitFor(() -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).startsWith("java.io.FileNotFoundException"));
+    }
+
+    @Test
+    public void keyStoreDownloadTakesAChunkedAnswerAndLeavesTheAppsSecureConnectionsAlone() throws Exception {
+        byte[] key = "key store".getBytes(StandardCharsets.US_ASCII);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0); // chunked, no Content-Length
+            x.getResponseBody().write(key);
+            x.close();
+        });
+        server.start();
+        try {
+            String at = "://127.0.0.1:" + server.getAddress().getPort() + "/key.bks";
+            File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "key.bks");
+            List<KeystoreManager.EVENT> events = new CopyOnWriteArrayList<KeystoreManager.EVENT>();
+            KeystoreManager manager = new KeystoreManager((event, msg) -> events.add(event));
+            manager.downloadKeyStore("http" + at, f.getPath(), null, null);
+            waitFor(() -> events.size() == 1);
+            assertEquals(KeystoreManager.EVENT.SUCCESS, events.get(0));
+            assertArrayEquals(key, Files.readAllBytes(f.toPath()));
+
+            SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+            manager.downloadKeyStore("https" + at, f.getPath(), null, null);
+            waitFor(() -> events.size() == 2);
+            assertSame(before, HttpsURLConnection.getDefaultSSLSocketFactory());
+        } finally {
+            server.stop(0);
         }
     }
 }
