@@ -227,6 +227,13 @@ public class PrivateNetwork {
 			} catch (IOException e) {
 			}
 		}
+		if (client_2nd != null && client_2nd != client && client_2nd.isOpen()) {
+			try {
+				client_2nd.close();
+			} catch (IOException e) {
+			}
+		}
+		connectHander.getLooper().quit(); // connectHander 쓰레드 종료
 		// Clears the singleton so the next getInstance() builds a new instance with new clients.
 		network = null;
 	}
@@ -480,7 +487,7 @@ public class PrivateNetwork {
 							// divider 120 and a 1000 ms sleep, and i = 1 gives divider 60 and a
 							// 2000 ms sleep. Other failures keep divider 1 and sleep the full
 							// connectInterval.
-							divider = connectInterval / ((i + 1) * 1000);
+							divider = Math.max(1, connectInterval / ((i + 1) * 1000));
 						}
 					}
 				} 
@@ -644,11 +651,13 @@ public class PrivateNetwork {
 				connect();
 			}
 		} else { // Non-Persistent
-			// Non-persistent mode sends EMPSKIVE without waiting for a reply.
-			if (client == null) { // 새로 만들어진 인스턴스이다.
+			// Non-persistent mode sends EMPSKIVE without waiting for a reply. A closed channel is
+			// connected again instead.
+			if (!client.isActive()) { // 연결이 끊어진 상태이다.
 				Message msg = new Message();
 				msg.what = REQUEST_CONNECT;
 				connectHander.sendMessage(msg);
+				return;
 			}
 			
 			// Message 전달

@@ -13,6 +13,9 @@ import android.os.Handler;
 import com.lh.common.BaseActivity;
 import com.lh.common.ProjectApp;
 import com.lh.common.ProjectPref;
+import com.teldaren.core.eums.client.PopcornClient;
+import com.teldaren.core.eums.client.context.PopcornClientContext;
+import com.teldaren.core.eums.client.handler.PopcornClientMessageInitializer;
 import com.teldaren.core.eums.common.message.Part;
 import com.teldaren.core.eums.common.message.Payload;
 import com.teldaren.core.eums.common.message.PlatformMessage;
@@ -20,6 +23,7 @@ import com.teldaren.core.eums.common.message.PopcornMessageFactory;
 import com.teldaren.core.eums.common.message.TMessage;
 import com.teldaren.core.eums.protocol.popcorn.codec.PopcornCodecFactory;
 import com.teldaren.core.eums.protocol.popcorn.codec.helper.PopcornMessageCodecHelper;
+import com.teldaren.core.eums.protocol.popcorn.thrift.TCompactProtocol;
 import com.teldaren.core.eums.wrapper.Paths;
 import com.teldaren.core.gcm.GcmEventIntentService;
 import com.teldaren.core.gcm.GcmIntentService;
@@ -31,10 +35,13 @@ import com.teldaren.core.utils.ExecutorPool;
 import com.teldaren.core.utils.Utils;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.codec.EncoderException;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +65,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends AppTest {
@@ -350,5 +358,82 @@ public class PushTest extends AppTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void aResponseWithTwoPayloadsIsAsLongAsItsSizeSaysAndArrivesWholeInTwoPieces() throws Exception {
+        File dir = Files.createTempDirectory("frames").toFile();
+        File sent = new File(dir, "photo.png");
+        byte[] bytes = new byte[1000];
+        bytes[999] = 7;
+        Files.write(sent.toPath(), bytes);
+        TMessage message = PopcornMessageFactory.valueOf("EMPSSMTD", (short) 0, (short) 1);
+        message.setResContentValue("teldaRenId", "TR00000001");
+        Payload payload = Payload.valueOf();
+        payload.addPart(Part.valueOf("text/plain", "사진 두 장이에요."));
+        payload.addPart(Part.valueOf("image/png", "", "attachment; filename=photo.png", "", Paths.get(sent.getPath())));
+        message.addPayloadToRes(payload);
+        message.addPayloadToRes(payload.deepCopy());
+        PlatformMessage frame = PopcornMessageCodecHelper.convertResponseContentAndPayloadListAsVersion1(message, 1);
+
+        EmbeddedChannel server = new EmbeddedChannel(new PopcornCodecFactory().create(PrivateNetwork.MAX_FRAME_SIZE, dir.getPath()));
+        server.writeOutbound(frame);
+        ByteBuf written = server.readOutbound();
+        assertEquals(frame.getTotalMessageSize(), written.readableBytes());
+        // The first payload's file, its last part, arrives in two pieces.
+        EmbeddedChannel client = new EmbeddedChannel(new PopcornCodecFactory().create(PrivateNetwork.MAX_FRAME_SIZE, dir.getPath()));
+        client.writeInbound(written.readRetainedSlice(500));
+        client.writeInbound(written);
+        PlatformMessage received = client.readInbound();
+        assertEquals(1, received.getStatus());
+        assertEquals(2, received.getPayloadList().size());
+        assertArrayEquals(bytes, Files.readAllBytes(received.getPayloadList().get(0).getPart(1).getFile().toPath()));
+        assertEquals("사진 두 장이에요.", received.getPayloadList().get(1).getPart(0).getContent());
+
+        // A file gone before sending fails the write; no frame goes out without it.
+        sent.delete();
+        try {
+            server.writeOutbound(frame);
+            fail();
+        } catch (EncoderException expected) {
+        }
+    }
+
+    @Test
+    public void compactNumbersAndBinaryReadBackFromADirectBuffer() throws Exception {
+        TCompactProtocol protocol = new TCompactProtocol(Unpooled.directBuffer());
+        protocol.writeI32(300000);
+        protocol.writeI64(-5000000000L);
+        protocol.writeBinary(Unpooled.wrappedBuffer("사진".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(300000, protocol.readI32());
+        assertEquals(-5000000000L, protocol.readI64());
+        assertEquals("사진", protocol.readBinary().toString(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aRequestSentWithATimeoutGetsItsReply() throws Exception {
+        int port = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("eums.port");
+        PopcornClientContext context = PopcornClientContext.valueof("127.0.0.1", port).setMaxFrameSize(PrivateNetwork.MAX_FRAME_SIZE);
+        PopcornClient client = PopcornClient.createClient(context);
+        client.setChannelHandler(new PopcornClientMessageInitializer(context));
+        client.connect(PrivateNetwork.TimeOutInterval);
+        try {
+            TMessage reply = client.sendRequest(PopcornMessageFactory.valueOf("EMPSKIVE"), PrivateNetwork.TimeOutInterval);
+            assertEquals("EMPSKIVE", reply.getService());
+        } finally {
+            client.close();
+        }
+    }
+
+    @Test
+    public void keepAliveAlarmOfANonPersistentClientConnectsAClosedChannelAgain() throws Exception {
+        PushServer.Device device = connected();
+        PrivateNetwork network = PrivateNetwork.getInstance();
+        network.setfPersistentConnection(false);
+        server.drop(device.teldaRenId);
+        waitFor(() -> network.getNetworkStatus() == PrivateNetwork.DISCONNECTED);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        waitFor(() -> device.assignments == 2);
     }
 }

@@ -19,8 +19,8 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 
 import java.io.IOException;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -91,7 +91,9 @@ public class PopcornClient implements TcpClient {
         BlockingQueue<PopcornResponseListener> response = channel.attr(ChannelAttribute.requestKey).get();
         BlockingQueue<PopcornResponseListener> response1;
         if (response == null) {
-            response1 = new ArrayBlockingQueue<PopcornResponseListener>(Integer.MAX_VALUE);
+            // The queue goes on the channel, where PopcornClientMessageHandler puts the reply.
+            response1 = new LinkedBlockingQueue<PopcornResponseListener>();
+            channel.attr(ChannelAttribute.requestKey).set(response1);
         } else {
             response1 = channel.attr(ChannelAttribute.requestKey).get();
             // Drops listeners left from earlier requests so the poll below waits for this

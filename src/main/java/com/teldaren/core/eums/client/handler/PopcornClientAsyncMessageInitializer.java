@@ -44,7 +44,7 @@ public class PopcornClientAsyncMessageInitializer extends ChannelInitializer<Soc
 	}
 
 	/**
-	 * Only this constructor sets sslMode; calling setSslCtx alone leaves TLS off.
+	 * This constructor and setSslCtx turn TLS on.
 	 */
 	public PopcornClientAsyncMessageInitializer(PopcornClientContext clientContext, SslContext sslCtx,
 			PopcornAsyncResponseListener listener) {
@@ -57,6 +57,7 @@ public class PopcornClientAsyncMessageInitializer extends ChannelInitializer<Soc
 
 	public void setSslCtx(SslContext sslCtx) {
 		this.sslCtx = sslCtx;
+		this.sslMode = sslCtx != null;
 	}
 
 	public void setListener(PopcornAsyncResponseListener listener) {

@@ -30,6 +30,7 @@ public class PopcornClientMessageInitializer extends ChannelInitializer<SocketCh
 	
 	public void setSslCtx(SslContext sslCtx) {
 		this.sslCtx = sslCtx;
+		this.sslMode = sslCtx != null;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public enum PlatformVersion {
      * Lookup from version number to constant, built on first use by initPlatformVersion and null
      * until then.
      */
-    private static Map<Integer, PlatformVersion> platformVersion = null;
+    private static volatile Map<Integer, PlatformVersion> platformVersion = null;
 
     private int version;
 
@@ -71,10 +71,12 @@ public enum PlatformVersion {
      * in the map.
      */
     private static void initPlatformVersion() {
-        platformVersion = new HashMap<>();
+        Map<Integer, PlatformVersion> filled = new HashMap<>();
         for (PlatformVersion version : values()) {
-            platformVersion.put(version.version, version);
+            filled.put(version.version, version);
         }
+        // Published only once filled, so no thread sees a partial map.
+        platformVersion = filled;
     }
 
     public int getVersion() {

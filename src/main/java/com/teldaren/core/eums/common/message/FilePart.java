@@ -62,7 +62,7 @@ public class FilePart extends Part {
             fcc = new RandomAccessFile(path.toFile(), "rw").getChannel();
         } catch (Exception e) {
             throw PException.buildException(PopcornMessageCode.PART_FILE_CREATION_ERROR,
-                    "File[" + path.toFile().getAbsolutePath() + "] can not be created", e);
+                    "File[" + (path == null ? tempDir : path.toFile().getAbsolutePath()) + "] can not be created", e);
         }
     }
 
@@ -79,7 +79,7 @@ public class FilePart extends Part {
                 fcc = new RandomAccessFile(path.toFile(), "rw").getChannel();
             } catch (Exception e) {
                 throw PException.buildException(PopcornMessageCode.PART_FILE_CREATION_ERROR,
-                        "File[" + path.toFile().getAbsolutePath() + "] can not be created", e);
+                        "File[" + (path == null ? tempDir : path.toFile().getAbsolutePath()) + "] can not be created", e);
             }
         }
     }
@@ -241,14 +241,18 @@ public class FilePart extends Part {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = new FileInputStream(path.toFile());
-            Utils.copyLarge(in, out);
+            try {
+                Utils.copyLarge(in, out);
+            } finally {
+                in.close();
+            }
             // The int32 length first, as parseStartFilePartContent reads it.
             byteBuf.writeInt(out.size());
             byteBuf.writeBytes(out.toByteArray());
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw PException.buildException(PopcornMessageCode.FILE_PART_NO_READ_FILE, "File[" + path.toFile().getAbsolutePath() + "] can not be found", e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw PException.buildException(PopcornMessageCode.FILE_PART_NO_READ_FILE, "File[" + path.toFile().getAbsolutePath() + "] can not be read", e);
         }
     }
 
@@ -315,6 +319,17 @@ public class FilePart extends Part {
         String publisherUrl = publisher.toURL(this.newFilePath);
         this.partLocation = publisherUrl;
         this.path = null;
+    }
+
+    /**
+     * The copy names the same file, as a part built for sending does.
+     */
+    @Override
+    public Part deepCopy() {
+        FilePart part = (FilePart) valueOf(partMimeType, partId, partDisposition, partLocation, path);
+        part.fileName = fileName;
+        part.newFilePath = newFilePath;
+        return part;
     }
 
 }

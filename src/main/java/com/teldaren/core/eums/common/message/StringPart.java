@@ -107,4 +107,9 @@ public class StringPart extends Part {
 	public void handlePart(UrlPublisher publisher, String path) {
 	}
 
+	@Override
+	public Part deepCopy() {
+		return valueOf(partMimeType, partId, partDisposition, partLocation, content);
+	}
+
 }

@@ -3,7 +3,6 @@ package com.teldaren.core.eums.common.protocol;
 import com.teldaren.core.eums.common.code.PartType;
 import com.teldaren.core.eums.common.message.Part;
 import com.teldaren.core.eums.common.message.Payload;
-import com.teldaren.core.eums.common.message.StringPart;
 import com.teldaren.core.eums.exception.PException;
 import com.teldaren.core.eums.utils.StringUtils;
 
@@ -135,7 +134,7 @@ public class ProtocolVersion1 implements ProtocolVersion {
 
 		// The flag byte is always counted; the 8-byte message id is added only in the first
 		// branch.
-		if(StringUtils.defaultIfEmpty(Long.valueOf(payload.getMessageId()), "").equals("") ) {
+		if(!StringUtils.defaultIfEmpty(Long.valueOf(payload.getMessageId()), "").equals("") ) {
 			payloadLength =  MESSAGE_ID_EXISTENCE_FLAG + MESSAGE_ID_LENGTH;
 		} else {
 			payloadLength =  MESSAGE_ID_EXISTENCE_FLAG;
@@ -173,18 +172,20 @@ public class ProtocolVersion1 implements ProtocolVersion {
 
 			if( part.getContent() == null ) {
 			} else {
-				partSize += part.getContent().length();
+				partSize += part.getContent().getBytes().length;
 			}
-			partSize =  ((StringPart)part).getContent().getBytes().length;
+			partSize += PART_CONTENT_LENGTH;
 		} else { // Binary
-			// Each field is a 1-byte length plus its value. For example, "image/png", empty id,
-			// disposition and location, and a 100-byte file give 1+9+1+1+1+100 = 113.
+			// Each field is a 1-byte length plus its value, and the content a 4-byte length plus the
+			// file. For example, "image/png", empty id, disposition and location, and a 100-byte
+			// file give 1+9+1+1+1+4+100 = 117.
 			partSize = PART_MIME_TYPE_LENGTH + part.getPartMimeType().getBytes().length;
 			// Id, disposition and location are counted with String.length(), that is, in chars.
 			partSize = partSize + PART_ID_LENGTH + StringUtils.defaultIfEmpty(part.getPartId(),"").length();
 			partSize = partSize + PART_DISPOSITION_LENGTH + StringUtils.defaultIfEmpty(part.getPartDisposition(),"").length();
 			partSize = partSize + PART_LOCATION_LENGTH + StringUtils.defaultIfEmpty(part.getPartLocation(),"").length();
 
+			partSize += PART_CONTENT_LENGTH;
 			if( part.getFile() == null) {
 			} else {
 				partSize = (int) (partSize + part.getFile().length());

@@ -21,7 +21,7 @@ public class SimpleThreadFactory implements ThreadFactory {
 	}
 	
 	@Override
-	public Thread newThread(Runnable r) {
+	public synchronized Thread newThread(Runnable r) {
 		Thread t;
 		// A null prefix throws NullPointerException here. An empty prefix leaves the default
 		// thread name.

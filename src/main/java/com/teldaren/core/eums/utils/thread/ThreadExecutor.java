@@ -61,4 +61,9 @@ public class ThreadExecutor {
 		Future<T> future = requester.submit(task);
 		return future;
 	}
+	
+	public void shutdown() {
+		// Tasks already handed in still run. Tasks handed in after this are rejected.
+		requester.shutdown();
+	}
 }

@@ -157,10 +157,11 @@ public class DefaultEpopCornDecoder extends TcpDecoder
                             checkpoint(State.PAYLOAD);
 
                         // This check runs last, so its result overrides the PAYLOAD checkpoint set
-                        // just above.
+                        // just above. The message is emitted once no part and no payload is
+                        // left.
                         if (message.isMorePartToParse())
                             checkpoint(State.PART);
-                        else
+                        else if (!message.isMorePayloadToParse())
                         {
                             out.add(message);
                             checkpoint(State.TELDAREN_INDICATOR);

@@ -158,7 +158,7 @@ public class TCompactProtocol extends TProtocol {
 	}
 
 	public void writeBinary(ByteBuf src) throws PException {
-		writeVarint32(src.readByte());
+		writeVarint32(src.readableBytes());
 		bytebuf.writeBytes(src);
 	}
 
@@ -360,15 +360,14 @@ public class TCompactProtocol extends TProtocol {
 	private int readVarint32() throws PException {
 		int result = 0;
 		int shift = 0;
-		// With at least 5 readable bytes, a valid varint32 is fully present. It is decoded from
-		// the backing array by readerIndex, and the index moves once at the end.
+		// With at least 5 readable bytes, a valid varint32 is fully present. It is decoded in
+		// place from readerIndex, and the index moves once at the end.
 		if (ByteBufUtils.acttualReadableBytes(bytebuf) >= 5) {
-			// enough bytes available: decode straight from the backing array
-			byte[] buf = bytebuf.array();
+			// enough bytes available: decode in place, whatever buffer backs them
 			int pos = bytebuf.readerIndex();
 			int off = 0;
 			while (true) {
-				byte b = buf[pos + off];
+				byte b = bytebuf.getByte(pos + off);
 				result |= (int) (b & 0x7f) << shift;
 				if ((b & 0x80) != 0x80)
 					break;
@@ -400,14 +399,13 @@ public class TCompactProtocol extends TProtocol {
 		int shift = 0;
 		long result = 0;
 		// With at least 10 readable bytes, a valid varint64 is fully present, so it is decoded
-		// from the backing array directly.
+		// in place.
 		if (ByteBufUtils.acttualReadableBytes(bytebuf) >= 10) {
-			// enough bytes available: decode straight from the backing array
-			byte[] buf = bytebuf.array();
+			// enough bytes available: decode in place, whatever buffer backs them
 			int pos = bytebuf.readerIndex();
 			int off = 0;
 			while (true) {
-				byte b = buf[pos + off];
+				byte b = bytebuf.getByte(pos + off);
 				result |= (long) (b & 0x7f) << shift;
 				if ((b & 0x80) != 0x80)
 					break;

@@ -63,7 +63,7 @@ public class PopcornMessageCodecHelper {
 	public static PlatformMessage convertResponseContentAndPayloadList(TMessage msg, int version) {
 		BJsonConverter utils = BJsonConverter.valueof();
 		byte[] plainContents = utils.convert(msg.getTcpResponse().getContent());		
-		return PlatformMessage.valueOf(plainContents, msg.getResPayloadList(), version, (short)0, msg.getService());
+		return PlatformMessage.valueOf(plainContents, msg.getResPayloadList(), version, msg.getPlatformStatus(), msg.getService());
 	}	
 
 	/**
@@ -72,7 +72,7 @@ public class PopcornMessageCodecHelper {
 	public static PlatformMessage convertResponseContentAndPayloadListAsVersion1(TMessage msg, int version) {
 		BJsonConverter utils = BJsonConverter.valueof();
 		byte[] plainContents = utils.convert(msg.getTcpResponse().getContent());		
-		return PlatformMessage.createPlatformMessageAsVersion1(plainContents, msg.getResPayloadList(), (short)0, msg.getService());
+		return PlatformMessage.createPlatformMessageAsVersion1(plainContents, msg.getResPayloadList(), msg.getPlatformStatus(), msg.getService());
 	}
 
 	/**
