@@ -12,8 +12,11 @@ import com.lh.common.BaseActivity;
 import com.lh.common.ProjectPref;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,12 +37,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
+    static final List<ActivityController<LoginActivity>> screens = new ArrayList<>();
+
     /** Starts the login screen and runs its splash and version check. */
     static LoginActivity start() {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screens.add(Robolectric.buildActivity(LoginActivity.class).setup());
+        LoginActivity a = screens.get(screens.size() - 1).get();
         idle(2600);
         waitFor(() -> !a.versionHandler.hasMessages(0));
         return a;
+    }
+
+    /** The screens are destroyed, so no login timer of theirs reaches the next test. */
+    @After
+    public void leave() {
+        for (ActivityController<LoginActivity> c : screens) c.close();
+        screens.clear();
     }
 
     static void typeAndLogin(LoginActivity a, String id, String password) {

@@ -50,6 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import jni.struct.MessageChat;
 import jni.struct.VisitReport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +87,12 @@ public class PushTest extends AppTest {
         restart();
         idle(0);
         shadowOf(app).clearStartedServices();
+    }
+
+    /** What this test's client does on the network executor ends within the test. */
+    @After
+    public void settle() throws InterruptedException {
+        drain();
     }
 
     /** Waits until the network executor has run what it holds. */
