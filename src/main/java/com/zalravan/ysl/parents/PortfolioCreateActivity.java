@@ -3,11 +3,13 @@ package com.zalravan.ysl.parents;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +40,9 @@ import com.lh.framework.imageloader.ImageLoader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import jni.struct.Enums;
@@ -93,6 +97,7 @@ public class PortfolioCreateActivity extends BaseActivity
 	private static final int TYPE_VIDEO = 2;
 	
 	int deletePosition;
+	Uri cameraURI;
 	
 	ImageLoader imageLoader = new ImageLoader(context);
 	
@@ -270,9 +275,11 @@ public class PortfolioCreateActivity extends BaseActivity
 					break;
 				
 				Intent intentCamera = new Intent(mediaAction);
-				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, mediaURI);
-				// Lets the camera return the bitmap in the "data" extra, handled in
-				// onActivityResult when getData() is null.
+				// The camera writes the full picture or the video to a new entry of that collection.
+				cameraURI = getContentResolver().insert(Uri.parse(mediaURI), new ContentValues());
+				intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, cameraURI);
+				// Lets a camera that ignores the entry return the bitmap in the "data" extra, handled
+				// in onActivityResult when getData() is null.
 				intentCamera.putExtra("return-data", true);
 				startActivityForResult(Intent.createChooser(intentCamera, "Complete action using"), requestCode);
 				
@@ -432,7 +439,7 @@ public class PortfolioCreateActivity extends BaseActivity
 					JNIFileUpload(
 							myPref.getValue("CUSTOMER_NO", 0),
 							newFileName);
-				} catch (Exception e) {e.printStackTrace();}
+				} catch (Exception e) {e.printStackTrace(); errorMessage = "\ud30c\uc77c\uc744 \uc62c\ub9ac\uc9c0 \ubabb\ud588\uc2b5\ub2c8\ub2e4.";}
 			}
 		};
 		thread.start();
@@ -610,6 +617,14 @@ public class PortfolioCreateActivity extends BaseActivity
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		// A camera that wrote to the entry it was given may answer with no data of its own. An
+		// entry it did not take is removed from the gallery again.
+		if ((requestCode == 0 || requestCode == 300) && cameraURI != null) {
+			if (resultCode == Activity.RESULT_OK && (intent == null || intent.getData() == null && !intent.hasExtra("data")))
+				intent = new Intent().setData(cameraURI);
+			else if (intent == null || !cameraURI.equals(intent.getData()))
+				getContentResolver().delete(cameraURI, null, null);
+		}
 		if (resultCode == Activity.RESULT_OK) {
 			File lFile = null;
 			Uri uri = null;
@@ -628,6 +643,24 @@ public class PortfolioCreateActivity extends BaseActivity
 				// instead of the video table.
 				String strFilePath = getFilePath(uri, requestCode<=100 ? true:false);
 				Log.e("test getFilePath", "getFilePath: " + strFilePath);
+				if (strFilePath == null) {
+					// A provider that names no file still gives the content, copied to a cache file.
+					strFilePath = new File(getExternalCacheDir(), "tmp_" + System.currentTimeMillis() + (requestCode<=100 ? ".jpg" : ".mp4")).getPath();
+					try {
+						InputStream in = getContentResolver().openInputStream(uri);
+						FileOutputStream out = new FileOutputStream(strFilePath);
+						byte[] buf = new byte[8192];
+						int n;
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+						}
+						out.close();
+						in.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				lFile = new File(strFilePath);
 			}
 			
@@ -655,6 +688,11 @@ public class PortfolioCreateActivity extends BaseActivity
 				}
 				else if(requestCode >= 200) {
 					String videoThumPath = getThumbnailPathForLocalFile(uri);
+					if (videoThumPath == null) {
+						// With no thumbnail row in the media store, the thumbnail is made from the video.
+						videoThumPath = FileCache.BitmapSaveToFileCache(this, FileCache.createCacheFile(this),
+								ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND), 100).getPath();
+					}
 					madapter.add(videoThumPath);
 					// The thumbnail goes in before the video, so it is uploaded first. A video
 					// always occupies exactly two pathList entries.
@@ -756,6 +794,10 @@ public class PortfolioCreateActivity extends BaseActivity
 					pathList.clear();
 				}
 			}
+			// With nothing attached any more, either a photo or a video may be picked.
+			if(pathList.size()+attachedFileUrl.size() == 0) {
+				currentType = 0;
+			}
 			notifyDataSetChanged();
 		}
 		
@@ -768,6 +810,7 @@ public class PortfolioCreateActivity extends BaseActivity
 			thumbList.clear();
 			pathList.clear();
 			attachedFileUrl.clear();
+			currentType = 0;
 			notifyDataSetChanged();
 		}
 

@@ -853,6 +853,9 @@ public class WordActivity extends BaseActivity {
 		if (thread != null) {
 			thread.interrupt();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import android.widget.VideoView;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,13 +140,14 @@ public class PortfolioTest extends AppTest {
         }
     }
 
-    /** The device's media store with one video and its thumbnail. */
+    /** The device's media store with one video and its thumbnail, or with no thumbnail row if thumb is null. */
     public static class Gallery extends ContentProvider {
         static File video, thumb;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
+            if (thumb == null && uri.getPath().contains("thumbnails")) return c;
             c.addRow(new Object[] {projection[0].equals("_id") ? "7"
                     : uri.getPath().contains("thumbnails") ? thumb.getPath() : video.getPath()});
             return c;
@@ -454,5 +458,88 @@ public class PortfolioTest extends AppTest {
         assertEquals("Y", stored(9005).user_share_yn);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(a.isFinishing());
+    }
+
+    // ---- attaching from the camera, a files app and a gallery without thumbnails ----
+
+    /** The write screen of the action bar's write button, with this text. */
+    static PortfolioCreateActivity write(String text) {
+        ActivityController<MainActivity> main = portfolios();
+        click(main.get(), R.id.btnPortWrite);
+        PortfolioCreateActivity c = open(main.get(), PortfolioCreateActivity.class);
+        ((EditText) c.findViewById(R.id.etxtPort)).setText(text);
+        return c;
+    }
+
+    static int sentWidth(String url) throws Exception {
+        byte[] image = served(url);
+        return BitmapFactory.decodeByteArray(image, 0, image.length).getWidth();
+    }
+
+    @Test
+    public void aCameraPhotoIsTheFullPictureTheCameraWroteToItsGalleryEntry() throws Exception {
+        PortfolioCreateActivity c = write("카메라로 찍었어요");
+        click(c, R.id.btnCamera);
+        click(popup(), R.id.txtPicture);
+        ShadowActivity.IntentForResult asked = shadowOf(c).getNextStartedActivityForResult();
+        Uri out = ((Intent) asked.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Cursor entry = c.getContentResolver().query(out, new String[] {MediaStore.MediaColumns.DATA}, null, null, null);
+        entry.moveToFirst();
+        File full = new File(entry.getString(0));
+        full.getParentFile().mkdirs();
+        try (OutputStream o = new FileOutputStream(full)) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(c).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        send(c, "전송 되었습니다.");
+        assertEquals(1200, sentWidth(newest().arrResource.get(0).file_path));
+    }
+
+    @Test
+    public void aPictureFromAFilesAppIsCopiedAndSent() throws Exception {
+        PortfolioCreateActivity c = write("그림 파일");
+        Uri doc = Uri.parse("content://com.example.files/document/drawing");
+        shadowOf(c.getContentResolver()).registerInputStream(doc, new FileInputStream(picture("drawing.png")));
+        click(c, R.id.btnPhoto);
+        answer(c, new Intent().setData(doc));
+        send(c, "전송 되었습니다.");
+        assertEquals(300, sentWidth(newest().arrResource.get(0).file_path));
+    }
+
+    @Test
+    public void aVideoWithoutAGalleryThumbnailGetsOneFromItsFrames() throws Exception {
+        PortfolioCreateActivity c = write("춤춰요");
+        Gallery.video = seedFile("video/speaking9005.mp4");
+        Gallery.thumb = null;
+        String path = Gallery.video.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "300");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "200");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, bitmap());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        click(c, R.id.btnVideo);
+        answer(c, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        send(c, "전송 되었습니다.");
+        assertEquals(300, sentWidth(newest().thumb_path));
+    }
+
+    @Test
+    public void aVideoTakenOffAgainLeavesRoomForPhotos() throws Exception {
+        PortfolioCreateActivity c = write("사진으로 바꿨어요");
+        Gallery.video = seedFile("video/speaking9005.mp4");
+        Gallery.thumb = picture("thumb.png");
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        click(c, R.id.btnVideo);
+        answer(c, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        idle(100);
+        View remove = ((GridView) c.findViewById(R.id.mediaGrid)).getChildAt(0).findViewById(R.id.tglbtnImageDelete);
+        remove.performClick();
+        remove.performClick();
+        click(popup(), R.id.btnOK);
+        click(c, R.id.btnPhoto);
+        answer(c, picked(picture("instead.png")));
+        send(c, "전송 되었습니다.");
+        assertEquals(1, newest().arrResource.size());
+        assertEquals(1, newest().arrResource.get(0).resource_type);
     }
 }

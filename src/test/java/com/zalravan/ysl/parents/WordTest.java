@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,5 +188,22 @@ public class WordTest extends AppTest {
             fail("still serving after the screen was left");
         } catch (ConnectException expected) {
         }
+    }
+
+    @Test
+    public void leavingDuringASoundDownloadStopsItsPolling() throws Exception {
+        WordActivity a = open("word", 9001, 9002);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        click(a, R.id.tglEnglishAll);
+        click(popup(), R.id.btnOK);
+        Thread poll = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        controller.destroy();
+        controller = null;
+        poll.join(2000);
+        assertFalse(poll.isAlive());
+        // The download's end, which no screen asks for now, is taken so that no later download sees it.
+        a.thread.join(10000);
+        a.JNISoundDownloadCheck(a.product_code);
     }
 }
