@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -255,5 +256,22 @@ public class WordTest extends AppTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void leavingDuringASoundDownloadStopsItsPolling() throws Exception {
+        WordActivity a = open("word", 9001, 9002);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        click(a, R.id.tglEnglishAll);
+        click(popup(), R.id.btnOK);
+        Thread poll = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        controller.destroy();
+        controller = null;
+        poll.join(2000);
+        assertFalse(poll.isAlive());
+        // The download's end, which no screen asks for now, is taken so that no later download sees it.
+        a.thread.join(10000);
+        a.JNISoundDownloadCheck(a.product_code);
     }
 }
