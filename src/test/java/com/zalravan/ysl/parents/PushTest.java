@@ -321,6 +321,8 @@ public class PushTest extends AppTest {
 
     @Test
     public void aNewRegistrationIdIsRegisteredAgainAndKept() {
+        // The start's client registers first, so its token does not replace the one set here.
+        connected();
         Utils.storeRegistrationId(app, "old-token");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory(app.getPackageName())
                 .putExtra("registration_id", "old-token"));
