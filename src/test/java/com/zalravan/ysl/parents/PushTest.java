@@ -347,6 +347,8 @@ public class PushTest extends AppTest {
         try {
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
             restart();
+            // This start's sendLogs has run, so it does not take the crash text of this run.
+            drain();
             Thread crashing = new Thread(() -> {
                 throw new IllegalStateException("crash 4711");
             });
