@@ -38,9 +38,13 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.handler.codec.EncoderException;
+import io.netty.handler.ssl.SslContextBuilder;
+import io.netty.handler.ssl.SslHandler;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,6 +68,7 @@ import standin.PushServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -422,7 +427,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void aRequestSentWithATimeoutGetsItsReply() throws Exception {
+    public void aRequestSentWithATimeoutGetsItsReplyAndAnSslContextTurnsTlsOn() throws Exception {
         int port = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("eums.port");
         PopcornClientContext context = PopcornClientContext.valueof("127.0.0.1", port).setMaxFrameSize(PrivateNetwork.MAX_FRAME_SIZE);
         PopcornClient client = PopcornClient.createClient(context);
@@ -433,6 +438,18 @@ public class PushTest extends AppTest {
             assertEquals("EMPSKIVE", reply.getService());
         } finally {
             client.close();
+        }
+
+        // Given an SSL context, the client's channel speaks TLS.
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PopcornClientContext peerContext = PopcornClientContext.valueof("127.0.0.1", peer.getLocalPort()).setMaxFrameSize(PrivateNetwork.MAX_FRAME_SIZE);
+            PopcornClientMessageInitializer tls = new PopcornClientMessageInitializer(peerContext);
+            tls.setSslCtx(SslContextBuilder.forClient().build());
+            PopcornClient secure = PopcornClient.createClient(peerContext);
+            secure.setChannelHandler(tls);
+            secure.connect(PrivateNetwork.TimeOutInterval);
+            assertNotNull(secure.getChannel().pipeline().get(SslHandler.class));
+            secure.close();
         }
     }
 
