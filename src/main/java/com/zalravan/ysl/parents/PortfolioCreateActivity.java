@@ -36,6 +36,7 @@ import com.lh.common.BaseActivity;
 import com.lh.common.Constants;
 import com.lh.framework.imageloader.FileCache;
 import com.lh.framework.imageloader.ImageLoader;
+import com.teldaren.core.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -649,11 +650,7 @@ public class PortfolioCreateActivity extends BaseActivity
 					try {
 						InputStream in = getContentResolver().openInputStream(uri);
 						FileOutputStream out = new FileOutputStream(strFilePath);
-						byte[] buf = new byte[8192];
-						int n;
-						while ((n = in.read(buf)) > 0) {
-							out.write(buf, 0, n);
-						}
+						Utils.copyLarge(in, out);
 						out.close();
 						in.close();
 					}
