@@ -180,14 +180,14 @@ public class BasicActivity extends Cocos2dxActivity {
 	}
 
 	/**
-	 * aniType 11 fades and 12 slides; any other value keeps the system default transition.
+	 * ANI_FADE fades and ANI_FLIP slides; any other aniType keeps the system default transition.
 	 */
 	protected void startTransition() {
 		switch (inData.aniType) {
-		case 11:
+		case Constants.ANI_FADE:
 			overridePendingTransition(R.anim.fadein, R.anim.hold);
 			break;
-		case 12:
+		case Constants.ANI_FLIP:
 			overridePendingTransition(R.anim.start_enter, R.anim.slide_left_out);
 			break;
 		}
@@ -195,10 +195,10 @@ public class BasicActivity extends Cocos2dxActivity {
 
 	protected void endTransition() {
 		switch (inData.aniType) {
-		case 11:
+		case Constants.ANI_FADE:
 			overridePendingTransition(R.anim.fadeout, R.anim.hold);
 			break;
-		case 12:
+		case Constants.ANI_FLIP:
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			break;
 		}
