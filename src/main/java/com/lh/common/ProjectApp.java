@@ -7,6 +7,7 @@ import android.util.Log;
 import com.teldaren.core.BaseApplication;
 import com.facebook.FacebookSdk;
 import com.lh.datainterface.object.pushData;
+import com.lh.framework.Utility;
 
 import org.apache.http.client.CookieStore;
 
@@ -21,7 +22,7 @@ public class ProjectApp extends BaseApplication {
      */
     public CookieStore cookieStore = null;
 
-    public int networkStatus = 7;
+    public int networkStatus = Utility.CONNECTED_NOT;
 
     public Activity curActivity = null;
 
