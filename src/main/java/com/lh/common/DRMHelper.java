@@ -83,16 +83,16 @@ public class DRMHelper {
      * (ENCRYPTED_FILE_EXT). The match is case-sensitive, so "x/a.dcf" is deleted and "x/a.DCF" is
      * kept.
      */
-    public void removeDecryptedFiles(String downloadDemoHtmlFilePath) {
-        File localFile = new File(downloadDemoHtmlFilePath);
+    public void removeDecryptedFiles(String path) {
+        File localFile = new File(path);
 
         if (localFile.exists()) {
             if (localFile.isFile()) {
                 // An existing file with a path shorter than 4 characters makes substring throw
                 // StringIndexOutOfBoundsException.
-                String localFileExt = downloadDemoHtmlFilePath.substring(downloadDemoHtmlFilePath.length() - 4, downloadDemoHtmlFilePath.length());
+                String localFileExt = path.substring(path.length() - 4, path.length());
                 if (localFileExt.equals(ENCRYPTED_FILE_EXT)) {
-                    Log.i("remove decrypted file: " + downloadDemoHtmlFilePath);
+                    Log.i("remove decrypted file: " + path);
                     localFile.delete();
                 }
             } else {
