@@ -32,8 +32,7 @@ public class JNIActivity extends BasicActivity {
         // The enum's ordinal is sent as Msg, so reordering Enums.study_list changes the value
         // native code receives. get(0) throws on an empty list.
         ArrayList<StudyInfo> listStudyInfo = StudyList(studyListType.ordinal(), bookCode, grade, studyCode);
-        ArrayList<StudyResource> listSR = listStudyInfo.get(0).arrResource;
-        return listSR;
+        return listStudyInfo.get(0).arrResource;
     }
 
     /**

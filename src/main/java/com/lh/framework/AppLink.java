@@ -33,7 +33,6 @@ public class AppLink {
 			Log.d("AppLink Parsing", log);
 		} else {
 			appLink.func = link.substring(schemeString.length()+3);
-			String log = "func : "+appLink.func;
 		}
 		return appLink;
 	}
