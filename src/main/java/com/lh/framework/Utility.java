@@ -158,8 +158,7 @@ public class Utility {
 							JSONArray arr = json.getJSONArray(f.getName());
 							List<Object> ar = new ArrayList<>();
 							for (int i = 0; i < arr.length(); i++) {
-								Object tmp;
-								tmp = GetObject(arr.getJSONObject(i), f.getType().getComponentType());
+								Object tmp = GetObject(arr.getJSONObject(i), f.getType().getComponentType());
 								if (tmp == null)
 									return null;
 								ar.add(tmp);
@@ -167,8 +166,7 @@ public class Utility {
 							f.set(rtn, ar.toArray((Object[]) Array.newInstance(f.getType().getComponentType(), ar.size())));
 
 						} else {
-							Object tmp;
-							tmp = GetObject(json.getJSONObject(f.getName()), f.getType());
+							Object tmp = GetObject(json.getJSONObject(f.getName()), f.getType());
 							if (tmp == null)
 								return null;
 							f.set(rtn, tmp);
