@@ -114,7 +114,7 @@ public class Utility {
 							o.put(colName, crs.getString(i));
 							break;
 						case Cursor.FIELD_TYPE_BLOB:
-							byte[] blob = (crs.getBlob(i));
+							byte[] blob = crs.getBlob(i);
 							o.put(colName, Base64.encodeToString(blob, Base64.NO_WRAP));
 							break;
 					}

@@ -44,7 +44,7 @@ public class FileCache {
      * 외부 캐시 디렉토리에 저장할 임시 파일의 Uri 를 얻는다.
      */
     public static Uri createCacheFile(Context context){
-    	String name = new StringBuilder("tmp_").append(System.currentTimeMillis()).append(".jpg").toString();
+    	String name = "tmp_" + System.currentTimeMillis() + ".jpg";
     	File f = new File(context.getExternalCacheDir(), name);
     	return Uri.fromFile(f);
     }
