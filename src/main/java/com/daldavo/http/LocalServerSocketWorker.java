@@ -259,7 +259,7 @@ class LocalServerSocketWorker extends Thread {
 				// twice.
 				if (startPosition > 0) {
 					try {
-						localAsset.seek((long) startPosition);
+						localAsset.seek(startPosition);
 					} catch (PrepareFailedException e) {
 						// HTTP 500 Internal Server Error
 						errorListener.onError(e.toString());
