@@ -62,9 +62,9 @@ class LocalServerSocketListener extends Thread {
 			}
 			
 			try {
-				LocalServerSocketWorker listener = new LocalServerSocketWorker(socket, mAssetManager);
-				listener.setDaemon(true);
-				listener.start();
+				LocalServerSocketWorker worker = new LocalServerSocketWorker(socket, mAssetManager);
+				worker.setDaemon(true);
+				worker.start();
 
 			} catch (DaldavoInvalidParameterException e) {
 				LOG.D(e.toString());

@@ -183,14 +183,14 @@ class LocalServerSocketWorker extends Thread {
 						break;
 					}
 
-					DrmAsset aDrmAsset = this.mAssetManager.getDrmAsset(assetToken);
-					if (aDrmAsset == null) {
+					DrmAsset drmAsset = this.mAssetManager.getDrmAsset(assetToken);
+					if (drmAsset == null) {
 						AssetInfo.sendNotFoundHttpHeaderMessage(this.mClientSocketOutputStream);
 
 						break;
 					}
 
-					errorListener = aDrmAsset.getOnDrmAgentErrorListener();
+					errorListener = drmAsset.getOnDrmAgentErrorListener();
 					localAsset = this.getRandomAccessAsset(requestUrl,
 							assetToken);
 					localAssetLength = localAsset.length();
