@@ -26,13 +26,13 @@ class AssetInfo {
 	private long mAssetHttpFirstBytes;
 	private long mAssetHttpLastBytes;
 	
-	protected AssetInfo(HttpHeader HttpHeader, long assetLength, String assetMimeType) throws RangeFormatException, UnsupportedRangeFormatException {
+	protected AssetInfo(HttpHeader httpHeader, long assetLength, String assetMimeType) throws RangeFormatException, UnsupportedRangeFormatException {
 		// The asset is named by the "asset" parameter of the playback URL, not by the request line.
-		mAssetPath = HttpHeader.getParam("asset");
+		mAssetPath = httpHeader.getParam("asset");
 		mAssetMimeType = assetMimeType;
 		mAssetLength = assetLength;
 		
-		String range = HttpHeader.getHeader("Range");
+		String range = httpHeader.getHeader("Range");
 		if(range != null) {
 			mHasRange = true;
 			// Malformed or unsupported ranges throw out of the constructor before any field is
