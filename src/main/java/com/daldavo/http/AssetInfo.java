@@ -8,6 +8,7 @@ import com.daldavo.log.Logger;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Turns an optional Range header into first/last byte positions and a body length, then writes the
@@ -125,7 +126,7 @@ class AssetInfo {
 		switch(responseStatus)
 		{
 		// With a range, status 200 becomes 206 and adds Content-Range "bytes first-last/total".
-		case 200:
+		case HttpURLConnection.HTTP_OK:
 			if(hasRange()) {
 				message = "HTTP/1.1 206 Partial Content\r\n" +
 						"Server: DaldaVo\r\n" +

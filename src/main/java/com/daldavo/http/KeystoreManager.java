@@ -151,7 +151,7 @@ public class KeystoreManager {
 					con.connect();
 					con.getInputStream();
 
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						int totalTransDataLen = con.getContentLength();
 
 						int downloadedData = 0;
