@@ -60,14 +60,14 @@ public class KeystoreManager {
 	
 	
 
-	private SSLSocketFactory trustAllHttpsCertificates() throws Exception {
+	private SSLSocketFactory createSslSocketFactory() throws Exception {
 
 		// Server chains are validated against the platform's trusted CAs
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init((KeyStore) null);
 		final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
 
-		TrustManager[] trustAllCerts = new X509TrustManager[1];
+		TrustManager[] trustManagers = new X509TrustManager[1];
 		TrustManager tm = new X509TrustManager() {
 
 			public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -95,9 +95,9 @@ public class KeystoreManager {
 				return defaultTm.getAcceptedIssuers();
 			}
 		};
-		trustAllCerts[0] = tm;
+		trustManagers[0] = tm;
 		SSLContext sc = SSLContext.getInstance(DEFAULT_PROTOCOL);
-		sc.init(null, trustAllCerts, null);
+		sc.init(null, trustManagers, null);
 		return sc.getSocketFactory();
 	}
 
@@ -134,7 +134,7 @@ public class KeystoreManager {
 					if (downloadURL.getProtocol().toLowerCase().equals("https")) {
 						SSLSocketFactory sslSocketFactory;
 						try {
-							sslSocketFactory = trustAllHttpsCertificates();
+							sslSocketFactory = createSslSocketFactory();
 						} catch (Exception e) {
 
 							KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
