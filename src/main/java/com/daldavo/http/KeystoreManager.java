@@ -48,10 +48,10 @@ public class KeystoreManager {
 
 	}
 	
-	private KeyStoreDownloadEventListener KeyStoreDownloadEventListener;
+	private KeyStoreDownloadEventListener mEventListener;
 
 	public KeystoreManager(final KeyStoreDownloadEventListener listener) {
-		this.KeyStoreDownloadEventListener = listener;
+		this.mEventListener = listener;
 	}
 
 	protected static InputStream getKeyStoreInputStream(String p_KeyStorePath) throws FileNotFoundException {
@@ -121,7 +121,7 @@ public class KeystoreManager {
 					downloadURL = new URL(p_DownloadedURL);
 				} catch (MalformedURLException e) {
 
-					KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
+					mEventListener.event(EVENT.FAILURE, e.toString());
 					return;
 				}
 
@@ -137,7 +137,7 @@ public class KeystoreManager {
 							sslSocketFactory = createSslSocketFactory();
 						} catch (Exception e) {
 
-							KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
+							mEventListener.event(EVENT.FAILURE, e.toString());
 							return;
 						}
 						con = (HttpsURLConnection) downloadURL.openConnection();
@@ -167,22 +167,22 @@ public class KeystoreManager {
 						}
 
 						if (downloadedData < totalTransDataLen) {
-							KeyStoreDownloadEventListener.event(EVENT.FAILURE, "Download failed.");
+							mEventListener.event(EVENT.FAILURE, "Download failed.");
 						} else {
-							KeyStoreDownloadEventListener.event(EVENT.SUCCESS, "Download completed.");
+							mEventListener.event(EVENT.SUCCESS, "Download completed.");
 						}
 
 					} else {
-						KeyStoreDownloadEventListener.event(EVENT.FAILURE, "Response Status code isn't 200.");
+						mEventListener.event(EVENT.FAILURE, "Response Status code isn't 200.");
 					}
 						
 					
 				} catch (FileNotFoundException e) {
 
-					KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
+					mEventListener.event(EVENT.FAILURE, e.toString());
 				} catch (IOException e) {
 
-					KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
+					mEventListener.event(EVENT.FAILURE, e.toString());
 				} finally {
 					try {
 						if (input != null) {
