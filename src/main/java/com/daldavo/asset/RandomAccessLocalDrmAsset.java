@@ -77,10 +77,10 @@ public class RandomAccessLocalDrmAsset implements RandomAccessAsset {
 	public int read(byte[] buf, int offset, int len) throws ReadErrorException {
 		int readSize;
 		
-		byte[] bArray = new byte[len];
+		byte[] nativeBuffer = new byte[len];
 		
 		try {
-			readSize = mDrmAssetNative.read(bArray, bArray.length);
+			readSize = mDrmAssetNative.read(nativeBuffer, nativeBuffer.length);
 		} catch (DaldavoInvalidParameterException e) {
 			throw new ReadErrorException(e);
 		}
@@ -88,7 +88,7 @@ public class RandomAccessLocalDrmAsset implements RandomAccessAsset {
 		// Copies only when data arrived. Zero or a negative result leaves buf untouched and is
 		// returned unchanged.
 		if (readSize > 0) {
-			System.arraycopy(bArray, 0, buf, offset, readSize);
+			System.arraycopy(nativeBuffer, 0, buf, offset, readSize);
 		}
 		
 		return readSize;
