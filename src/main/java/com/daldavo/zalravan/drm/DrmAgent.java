@@ -35,7 +35,7 @@ public class DrmAgent {
 			DaldavoDrmAgentNotInitializedException {
 		// The version is logged before the arguments are checked, so it appears even when
 		// construction fails.
-		LOG.I("Version: " + com.daldavo.zalravan.drm.Version.info());
+		LOG.I("Version: " + Version.info());
 
 		if (context == null || listener == null) {
 			throw new DaldavoInvalidParameterException();
