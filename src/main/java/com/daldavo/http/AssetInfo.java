@@ -8,6 +8,7 @@ import com.daldavo.log.Logger;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Turns an optional Range header into first/last byte positions and a body length, then writes the
@@ -26,13 +27,13 @@ class AssetInfo {
 	private long mAssetHttpFirstBytes;
 	private long mAssetHttpLastBytes;
 	
-	protected AssetInfo(HttpHeader HttpHeader, long assetLength, String assetMimeType) throws RangeFormatException, UnsupportedRangeFormatException {
+	protected AssetInfo(HttpHeader httpHeader, long assetLength, String assetMimeType) throws RangeFormatException, UnsupportedRangeFormatException {
 		// The asset is named by the "asset" parameter of the playback URL, not by the request line.
-		mAssetPath = HttpHeader.getParam("asset");
+		mAssetPath = httpHeader.getParam("asset");
 		mAssetMimeType = assetMimeType;
 		mAssetLength = assetLength;
 		
-		String range = HttpHeader.getHeader("Range");
+		String range = httpHeader.getHeader("Range");
 		if(range != null) {
 			mHasRange = true;
 			// Malformed or unsupported ranges throw out of the constructor before any field is
@@ -125,7 +126,7 @@ class AssetInfo {
 		switch(responseStatus)
 		{
 		// With a range, status 200 becomes 206 and adds Content-Range "bytes first-last/total".
-		case 200:
+		case HttpURLConnection.HTTP_OK:
 			if(hasRange()) {
 				message = "HTTP/1.1 206 Partial Content\r\n" +
 						"Server: DaldaVo\r\n" +

@@ -48,10 +48,10 @@ public class KeystoreManager {
 
 	}
 	
-	private KeyStoreDownloadEventListener KeyStoreDownloadEventListener;
+	private KeyStoreDownloadEventListener mEventListener;
 
 	public KeystoreManager(final KeyStoreDownloadEventListener listener) {
-		this.KeyStoreDownloadEventListener = listener;
+		this.mEventListener = listener;
 	}
 
 	protected static InputStream getKeyStoreInputStream(String p_KeyStorePath) throws FileNotFoundException {
@@ -60,14 +60,14 @@ public class KeystoreManager {
 	
 	
 
-	private SSLSocketFactory trustAllHttpsCertificates() throws Exception {
+	private SSLSocketFactory createSslSocketFactory() throws Exception {
 
 		// Server chains are validated against the platform's trusted CAs
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init((KeyStore) null);
 		final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
 
-		TrustManager[] trustAllCerts = new X509TrustManager[1];
+		TrustManager[] trustManagers = new X509TrustManager[1];
 		TrustManager tm = new X509TrustManager() {
 
 			public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -95,9 +95,9 @@ public class KeystoreManager {
 				return defaultTm.getAcceptedIssuers();
 			}
 		};
-		trustAllCerts[0] = tm;
+		trustManagers[0] = tm;
 		SSLContext sc = SSLContext.getInstance(DEFAULT_PROTOCOL);
-		sc.init(null, trustAllCerts, null);
+		sc.init(null, trustManagers, null);
 		return sc.getSocketFactory();
 	}
 
@@ -121,7 +121,7 @@ public class KeystoreManager {
 					downloadURL = new URL(p_DownloadedURL);
 				} catch (MalformedURLException e) {
 
-					KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
+					mEventListener.event(EVENT.FAILURE, e.toString());
 					return;
 				}
 
@@ -134,10 +134,10 @@ public class KeystoreManager {
 					if (downloadURL.getProtocol().toLowerCase().equals("https")) {
 						SSLSocketFactory sslSocketFactory;
 						try {
-							sslSocketFactory = trustAllHttpsCertificates();
+							sslSocketFactory = createSslSocketFactory();
 						} catch (Exception e) {
 
-							KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
+							mEventListener.event(EVENT.FAILURE, e.toString());
 							return;
 						}
 						con = (HttpsURLConnection) downloadURL.openConnection();
@@ -151,7 +151,7 @@ public class KeystoreManager {
 					con.connect();
 					con.getInputStream();
 
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						int totalTransDataLen = con.getContentLength();
 
 						int downloadedData = 0;
@@ -167,22 +167,22 @@ public class KeystoreManager {
 						}
 
 						if (downloadedData < totalTransDataLen) {
-							KeyStoreDownloadEventListener.event(EVENT.FAILURE, "Download failed.");
+							mEventListener.event(EVENT.FAILURE, "Download failed.");
 						} else {
-							KeyStoreDownloadEventListener.event(EVENT.SUCCESS, "Download completed.");
+							mEventListener.event(EVENT.SUCCESS, "Download completed.");
 						}
 
 					} else {
-						KeyStoreDownloadEventListener.event(EVENT.FAILURE, "Response Status code isn't 200.");
+						mEventListener.event(EVENT.FAILURE, "Response Status code isn't 200.");
 					}
 						
 					
 				} catch (FileNotFoundException e) {
 
-					KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
+					mEventListener.event(EVENT.FAILURE, e.toString());
 				} catch (IOException e) {
 
-					KeyStoreDownloadEventListener.event(EVENT.FAILURE, e.toString());
+					mEventListener.event(EVENT.FAILURE, e.toString());
 				} finally {
 					try {
 						if (input != null) {

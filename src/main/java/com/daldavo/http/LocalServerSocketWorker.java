@@ -183,14 +183,14 @@ class LocalServerSocketWorker extends Thread {
 						break;
 					}
 
-					DrmAsset aDrmAsset = this.mAssetManager.getDrmAsset(assetToken);
-					if (aDrmAsset == null) {
+					DrmAsset drmAsset = this.mAssetManager.getDrmAsset(assetToken);
+					if (drmAsset == null) {
 						AssetInfo.sendNotFoundHttpHeaderMessage(this.mClientSocketOutputStream);
 
 						break;
 					}
 
-					errorListener = aDrmAsset.getOnDrmAgentErrorListener();
+					errorListener = drmAsset.getOnDrmAgentErrorListener();
 					localAsset = this.getRandomAccessAsset(requestUrl,
 							assetToken);
 					localAssetLength = localAsset.length();
@@ -259,7 +259,7 @@ class LocalServerSocketWorker extends Thread {
 				// twice.
 				if (startPosition > 0) {
 					try {
-						localAsset.seek((long) startPosition);
+						localAsset.seek(startPosition);
 					} catch (PrepareFailedException e) {
 						// HTTP 500 Internal Server Error
 						errorListener.onError(e.toString());
