@@ -1,5 +1,6 @@
 package com.teldaren.core.eums.common.message;
 
+import com.teldaren.core.eums.common.code.PopcornMessageCode;
 import com.teldaren.core.eums.common.url.UrlPublisher;
 import com.teldaren.core.eums.exception.PException;
 import com.teldaren.core.eums.utils.StringUtils;
@@ -100,13 +101,13 @@ public class Payload {
     public boolean isMorePartToParse(){
         boolean flag;
         // Returns true while fewer parts have been added than were declared. If more parts exist
-        // than declared, error 1011 is raised. A local payload (count 0) that holds any part
-        // throws here.
+        // than declared, error INVALID_PART_PARSE is raised. A local payload (count 0) that holds
+        // any part throws here.
         if(this.parsedPartCount == this.partList.size()){
             flag = false;
         }else if(this.parsedPartCount < this.partList.size()){
             //It means that more parts are parsed than its expected count
-            throw PException.buildException((short) 1011, "Part Count[" + this.parsedPartCount + "] must be equal to the result count of part[" + this.partList.size() + "]");
+            throw PException.buildException(PopcornMessageCode.INVALID_PART_PARSE, "Part Count[" + this.parsedPartCount + "] must be equal to the result count of part[" + this.partList.size() + "]");
         }else{
             flag = true;
         }
@@ -197,10 +198,10 @@ public class Payload {
     private static int parsePartCount(ByteBuf buf) throws PException {
         byte b = buf.readByte();
         // The count is a single byte read as unsigned, so 1 to 255 is accepted and 0 raises error
-        // 1007.
+        // INVALID_PART_COUNT.
         int partCount = UnsignedBytes.toInt(b);
         if(partCount <= 0){
-            throw PException.buildException((short) 1007, "Part count must be greater than 0");
+            throw PException.buildException(PopcornMessageCode.INVALID_PART_COUNT, "Part count must be greater than 0");
         }
         return partCount;
     }

@@ -1,6 +1,7 @@
 package com.teldaren.core.eums.common.message;
 
 import com.teldaren.core.eums.common.code.PlatformVersion;
+import com.teldaren.core.eums.common.code.PopcornMessageCode;
 import com.teldaren.core.eums.common.codec.DefaultEpopCornIndicator;
 import com.teldaren.core.eums.common.protocol.ProtocolVersion;
 import com.teldaren.core.eums.exception.PException;
@@ -129,12 +130,12 @@ public class PlatformMessage {
     public boolean isMorePayloadToParse(){
         boolean flag;
         // payloadList must be set, i.e. parsePayloadList must have found payloads. More payloads
-        // than declared raises error 1012.
+        // than declared raises error INVALID_PAYLOAD_PARSE.
         if(this.parsedPayloadCnt == this.payloadList.size()){
             flag = false;
         }else if(this.parsedPayloadCnt < this.payloadList.size()){
             //It means that more payloads are parsed than its expected count
-            throw PException.buildException((short) 1012, "Payload Count[" + this.parsedPayloadCnt + "] must be equal to the result count of payload[" + this.payloadList.size() + "]");
+            throw PException.buildException(PopcornMessageCode.INVALID_PAYLOAD_PARSE, "Payload Count[" + this.parsedPayloadCnt + "] must be equal to the result count of payload[" + this.payloadList.size() + "]");
         }else{
             flag = true;
         }
@@ -176,12 +177,12 @@ public class PlatformMessage {
      */
     public int getPayloadListLength(){
         PlatformVersion platformVersion = PlatformVersion.getPlatformVersion(this.version);
-        // Only VERSION_1 is handled. Any other version raises error 1006.
+        // Only VERSION_1 is handled. Any other version raises error NO_PLATFORM_VERSION.
         switch(platformVersion){
             case VERSION_1:
                 return this.protocolVersion.calPayloadListByte(this.payloadList);
             default:
-                throw PException.buildException((short) 1006, "Platform version[" + this.version + "]is not supported");
+                throw PException.buildException(PopcornMessageCode.NO_PLATFORM_VERSION, "Platform version[" + this.version + "]is not supported");
         }
     }
 
@@ -391,7 +392,7 @@ public class PlatformMessage {
     private void writePayloadListToBytebuf(ByteBuf buf){
         // writePlatformMessage calls this only for a non-empty list.
         if(this.payloadList == null || this.payloadList.isEmpty()){
-            throw PException.buildException((short) 1016, "A list of payload can not be null or empty");
+            throw PException.buildException(PopcornMessageCode.PAYLOAD_COUNT_NOT_MATCH_PAYLOAD_LIST_SIZE, "A list of payload can not be null or empty");
         }
         Iterator<Payload> itr = this.payloadList.iterator();
 

@@ -1,6 +1,7 @@
 package com.teldaren.core.eums.common.protocol;
 
 import com.teldaren.core.eums.common.code.PartType;
+import com.teldaren.core.eums.common.code.PopcornMessageCode;
 import com.teldaren.core.eums.common.message.Part;
 import com.teldaren.core.eums.common.message.Payload;
 import com.teldaren.core.eums.exception.PException;
@@ -149,8 +150,8 @@ public class ProtocolVersion1 implements ProtocolVersion {
 	public int calPartListByte(List<Part> partList) {
 		if( partList == null || partList.isEmpty() ) {
 			// Every payload must have at least one part; an empty or null list fails with code
-			// 1007.
-			throw PException.buildException((short) 1007 ,"Part can not be null or empty");
+			// INVALID_PART_COUNT.
+			throw PException.buildException(PopcornMessageCode.INVALID_PART_COUNT ,"Part can not be null or empty");
 		}
 
 		int partLength = PART_COUNT;

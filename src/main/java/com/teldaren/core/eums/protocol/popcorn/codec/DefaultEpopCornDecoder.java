@@ -1,5 +1,6 @@
 package com.teldaren.core.eums.protocol.popcorn.codec;
 
+import com.teldaren.core.eums.common.code.PopcornMessageCode;
 import com.teldaren.core.eums.common.codec.DefaultEpopCornIndicator;
 import com.teldaren.core.eums.common.message.PartStatus;
 import com.teldaren.core.eums.common.message.PayloadStatus;
@@ -107,7 +108,7 @@ public class DefaultEpopCornDecoder extends TcpDecoder
                             break;
 
                         default:
-                            throw PProtocolException.buildException((short) 1015,
+                            throw PProtocolException.buildException(PopcornMessageCode.UNREACHABLE_CODE,
                                     "Shouldn't reach here in PART status");
                     }
                     break;
@@ -143,7 +144,7 @@ public class DefaultEpopCornDecoder extends TcpDecoder
                             break;
 
                         default:
-                            throw PProtocolException.buildException((short) 1015,
+                            throw PProtocolException.buildException(PopcornMessageCode.UNREACHABLE_CODE,
                                     "Shouldn't reach here in PART status");
                     }
                     break;
