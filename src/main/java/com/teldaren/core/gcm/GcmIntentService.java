@@ -54,10 +54,10 @@ public class GcmIntentService extends IntentService {
             String connectIntervalStr = bundle.getString("connectInterval");
             String keepAliveKeepingPeriodStr = bundle.getString("keepAliveKeepingPeriod");
 
-            // Defaults in milliseconds, 60000 per minute: 30 minutes, 2 minutes and 60 minutes.
-            int keepAliveInterval = 30 * 60000;
-            int connectInterval = 2 * 60000;
-            int keepAliveKeepingPeriod = 60 * 60000;
+            // PrivateNetwork's defaults in milliseconds: 30 minutes, 2 minutes and 60 minutes.
+            int keepAliveInterval = PrivateNetwork.DEFAULT_KeepAliveInterval;
+            int connectInterval = PrivateNetwork.DEFAULT_ConnectInterval;
+            int keepAliveKeepingPeriod = PrivateNetwork.DEFAULT_KeepAliveKeepingPeriod;
             try {
                 // Parsed in this order; a failure keeps the default for that value and every later
                 // one, while values already parsed stay.

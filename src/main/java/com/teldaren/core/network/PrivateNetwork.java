@@ -96,7 +96,7 @@ public class PrivateNetwork {
 	 */
 	public static final int DEFAULT_KeepAliveInterval = 1000 * 60 * 30; // 디폴트 30분
 	public static final int DEFAULT_KeepAliveKeepingPeriod = 1000 * 60 * 60; // 디폴트 60분
-	private int keepAliveKeepingPeriod = 1000 * 60 * 60; // Persistent / Non-Persistent Socket 결정 기준 (1)
+	private int keepAliveKeepingPeriod = DEFAULT_KeepAliveKeepingPeriod; // Persistent / Non-Persistent Socket 결정 기준 (1)
 	private boolean fPersistentConnection = true; // Persistent Connection인가? true -> Persistent, false -> NonPersistent
 	private long connectedTime; // 연결 시작 시간
 	private int keepAliveInterval = DEFAULT_KeepAliveInterval; // Persistent / Non-Persistent Socket 결정 기준 (2)

@@ -1,5 +1,7 @@
 package com.teldaren.core.eums.client.context;
 
+import com.teldaren.core.eums.protocol.TcpCodecFactory;
+
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.util.internal.SystemPropertyUtil;
@@ -37,8 +39,8 @@ public class PopcornClientContext {
     }
 
     public int getMaxFrameSize() {
-        // Zero means 1024*1024*1024 = 1,073,741,824 bytes, which still fits in an int.
-        return (maxFrameSize == 0) ? 1024 * 1024 * 1024 : maxFrameSize;
+        // Zero means the codec's default limit of 1 GiB.
+        return (maxFrameSize == 0) ? TcpCodecFactory.MAX_FRAME_SIZE : maxFrameSize;
     }
 
     public PopcornClientContext setMaxFrameSize(int maxFrameSize) {

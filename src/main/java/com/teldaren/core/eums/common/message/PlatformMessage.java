@@ -2,6 +2,7 @@ package com.teldaren.core.eums.common.message;
 
 import com.teldaren.core.eums.common.code.PlatformVersion;
 import com.teldaren.core.eums.common.code.PopcornMessageCode;
+import com.teldaren.core.eums.common.code.Version;
 import com.teldaren.core.eums.common.codec.DefaultEpopCornIndicator;
 import com.teldaren.core.eums.common.protocol.ProtocolVersion;
 import com.teldaren.core.eums.exception.PException;
@@ -214,8 +215,8 @@ public class PlatformMessage {
      */
     public static PlatformMessage createPlatformMessageAsVersion1(byte[] content, List<Payload> payloadList, short status, String service){
         PlatformMessage message = new PlatformMessage();
-        message.setVersion(1);
-        message.setProtocolVersion(PlatformVersion.getProtocolcolVersion(1));
+        message.setVersion(Version.VERSION_1);
+        message.setProtocolVersion(PlatformVersion.getProtocolcolVersion(Version.VERSION_1));
         message.setStatus(status);
         message.setService(service);
         message.setContent(content);
