@@ -879,19 +879,19 @@ public class PrivateNetwork {
 					// accepted and later selects persistent mode. A zero keepAliveInterval or
 					// connectInterval is ignored and the previous value is kept.
 					if (message.getResContentValue("keepAliveKeepingPeriod") != null) {
-						keepAliveKeepingPeriod = (int) (Integer) message
+						keepAliveKeepingPeriod = (Integer) message
 								.getResContentValue("keepAliveKeepingPeriod");
 						keepAliveKeepingPeriod = keepAliveKeepingPeriod * 1000;
 					}
-					if ((message.getResContentValue("keepAliveInterval") != null) && ((int) (Integer) message
+					if ((message.getResContentValue("keepAliveInterval") != null) && ((Integer) message
 						.getResContentValue("keepAliveInterval")) != 0) {
-						keepAliveInterval = (int) (Integer) message
+						keepAliveInterval = (Integer) message
 								.getResContentValue("keepAliveInterval");
 						keepAliveInterval = keepAliveInterval * 1000;
 					}
-					if ((message.getResContentValue("connectInterval") != null) && ((int) (Integer) message
+					if ((message.getResContentValue("connectInterval") != null) && ((Integer) message
 							.getResContentValue("connectInterval")) != 0) {
-						connectInterval = (int) (Integer) message
+						connectInterval = (Integer) message
 								.getResContentValue("connectInterval");
 						connectInterval = connectInterval * 1000;
 					}

@@ -33,10 +33,9 @@ public class PopcornClientMessageHandler extends SimpleChannelInboundHandler<Pla
 		this.clientContext = clientContext;
 	}
 
-    @SuppressWarnings("unchecked")
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, PlatformMessage msg) throws Exception {
-	   BlockingQueue<PopcornResponseListener> queuedResponses = (BlockingQueue<PopcornResponseListener>)ctx.channel().attr(ChannelAttribute.requestKey).get();
+	   BlockingQueue<PopcornResponseListener> queuedResponses = ctx.channel().attr(ChannelAttribute.requestKey).get();
 	   // Without a queue on the channel, the response is decoded nowhere and dropped.
 	   if(queuedResponses != null){
 		   PopcornResponseListener listener = new PopcornResponseListener();
@@ -49,10 +48,9 @@ public class PopcornClientMessageHandler extends SimpleChannelInboundHandler<Pla
 	   }
     }
     
-    @SuppressWarnings("unchecked")
 	@Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
-    	BlockingQueue<PopcornResponseListener> sessionQueuedResponses = (BlockingQueue<PopcornResponseListener>)ctx.channel().attr(ChannelAttribute.requestKey).get();
+    	BlockingQueue<PopcornResponseListener> sessionQueuedResponses = ctx.channel().attr(ChannelAttribute.requestKey).get();
      	// Errors travel on the same queue as responses. The reader gets a listener with
      	// getException set and no message.
      	if(sessionQueuedResponses != null) {

@@ -368,7 +368,7 @@ public class TCompactProtocol extends TProtocol {
 			int off = 0;
 			while (true) {
 				byte b = bytebuf.getByte(pos + off);
-				result |= (int) (b & 0x7f) << shift;
+				result |= (b & 0x7f) << shift;
 				if ((b & 0x80) != 0x80)
 					break;
 				shift += 7;
@@ -383,7 +383,7 @@ public class TCompactProtocol extends TProtocol {
 		} else {
 			while (true) {
 				byte b = readByte();
-				result |= (int) (b & 0x7f) << shift;
+				result |= (b & 0x7f) << shift;
 				if ((b & 0x80) != 0x80)
 					break;
 				shift += 7;
@@ -489,7 +489,7 @@ public class TCompactProtocol extends TProtocol {
 			return TType.STRUCT;
 		default:
 			throw PProtocolException.buildException(
-					"don't know what type: " + (int) (byte) (type & 0x0f));
+					"don't know what type: " + (type & 0x0f));
 		}
 	}
 
