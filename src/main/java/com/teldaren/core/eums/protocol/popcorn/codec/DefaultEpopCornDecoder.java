@@ -69,11 +69,8 @@ public class DefaultEpopCornDecoder extends TcpDecoder
 
                 case PLATFORM_VERSION:
                 {
-                    PlatformMessage message;
-
-                    message = PlatformMessage.valueOf(buffer);
                     // A new message is stored here for each frame, replacing the previous one.
-                    this.message = message;
+                    this.message = PlatformMessage.valueOf(buffer);
                     checkpoint(State.PLATFORM);
                     break;
                 }

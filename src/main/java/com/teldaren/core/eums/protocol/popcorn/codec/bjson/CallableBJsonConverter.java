@@ -27,9 +27,7 @@ public class CallableBJsonConverter implements Callable<byte[]>
     public byte[] call() throws Exception
     {
         // Encodes the data field. setData must be called first.
-        byte[] r = convert(data);
-
-        return r;
+        return convert(data);
     }
 
 

@@ -21,9 +21,7 @@ public class CallableBJsonParser implements Callable<Map<String, Object>>
     @Override
     public Map<String, Object> call() throws PException
     {
-        Map<String, Object> r = parse(data);
-
-        return r;
+        return parse(data);
     }
 
 
