@@ -89,16 +89,16 @@ public class PopcornClient implements TcpClient {
     @Override
     public TMessage sendRequest(TMessage content, long reponseTimeout) throws PopcornClientException {
         BlockingQueue<PopcornResponseListener> response = channel.attr(ChannelAttribute.requestKey).get();
-        BlockingQueue<PopcornResponseListener> response1;
+        BlockingQueue<PopcornResponseListener> queuedResponses;
         if (response == null) {
             // The queue goes on the channel, where PopcornClientMessageHandler puts the reply.
-            response1 = new LinkedBlockingQueue<PopcornResponseListener>();
-            channel.attr(ChannelAttribute.requestKey).set(response1);
+            queuedResponses = new LinkedBlockingQueue<PopcornResponseListener>();
+            channel.attr(ChannelAttribute.requestKey).set(queuedResponses);
         } else {
-            response1 = channel.attr(ChannelAttribute.requestKey).get();
+            queuedResponses = channel.attr(ChannelAttribute.requestKey).get();
             // Drops listeners left from earlier requests so the poll below waits for this
             // request's reply.
-            response1.clear();
+            queuedResponses.clear();
         }
 
         PlatformMessage request = PopcornMessageCodecHelper.convertRequestContentAndPayloadListAsVersion1(content);
@@ -106,7 +106,7 @@ public class PopcornClient implements TcpClient {
         try {
             // A timed-out poll returns null, and the resulting exception is wrapped as
             // POPCORN_CLIENT_NO_RESPONSE.
-            ResponseListener listener = response1.poll(reponseTimeout, TimeUnit.MILLISECONDS);
+            ResponseListener listener = queuedResponses.poll(reponseTimeout, TimeUnit.MILLISECONDS);
             return listener.getMessage();
         } catch (Exception e) {
             throw PException.buildException(PopcornClientMessageCode.POPCORN_CLIENT_NO_RESPONSE, e);
