@@ -19,7 +19,7 @@ public interface TMessage {
 	 * The caller picks T and the cast is unchecked, so a wrong T fails with ClassCastException
 	 * where the result is assigned.
 	 */
-	public <T> T getResContentValue(String string);
+	public <T> T getResContentValue(String key);
 
 	public Payload getReqPayload(int i);
 
@@ -27,15 +27,15 @@ public interface TMessage {
 
 	public int getReqPayloadSize();
 
-	public void addPayloadToReq(Payload response);
+	public void addPayloadToReq(Payload payload);
 
 	public void removePayloadFromReq(int i);
 
-	public void removePayloadFromReq(Payload response);
+	public void removePayloadFromReq(Payload payload);
 
-	public void setReqContentValue(String string, Object path);
+	public void setReqContentValue(String key, Object value);
 
-	public Object removeReqContentValue(String string);
+	public Object removeReqContentValue(String key);
 
 	public String getService();
 
@@ -60,7 +60,7 @@ public interface TMessage {
 
 	void setTcpResponse(TResponse tcpResponse);
 
-	<T> T getReqContentValue(String string);
+	<T> T getReqContentValue(String key);
 
 	public Payload getResPayload(int i);
 
@@ -68,15 +68,15 @@ public interface TMessage {
 
 	public int getResPayloadSize();
 
-	public void addPayloadToRes(Payload response);
+	public void addPayloadToRes(Payload payload);
 
 	void removePayloadFromRes(int i);
 
-	void removePayloadFromRes(Payload response);
+	void removePayloadFromRes(Payload payload);
 
-	public void setResContentValue(String string, Object path);
+	public void setResContentValue(String key, Object value);
 
-	public Object removeResContentValue(String string);
+	public Object removeResContentValue(String key);
 
 	public void setResContent(Map<String, Object> resContent);
 

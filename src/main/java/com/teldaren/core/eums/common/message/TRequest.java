@@ -23,19 +23,19 @@ public interface TRequest {
 
 	public int getPayloadSize();
 
-	public void addPayload(Payload response);
+	public void addPayload(Payload payload);
 
 	public void removePayload(int i);
 	
-	public void removePayload(Payload response);
+	public void removePayload(Payload payload);
 
-	public void setContent(String string, Object path);
+	public void setContent(String key, Object value);
 
-	public Object removeContent(String string);
+	public Object removeContent(String key);
 
-	public void setContent(Map<String, Object> resContent);
+	public void setContent(Map<String, Object> content);
 
-	public void setPayloadList(List<Payload> resPayloadList);
+	public void setPayloadList(List<Payload> payloadList);
 
 	Map<String, Object> getContent();
 
