@@ -736,7 +736,7 @@ public class PrivateNetwork {
 			String sStatus = networkStatus == CONNECTED ? "Online" : "Offline";
 			Log.d(TAG, "*     NETWORK: Is Online? (END): Status=" + sStatus);
 		}
-		return (networkStatus == CONNECTED) ? true : false;
+		return networkStatus == CONNECTED;
 	}
 	boolean fAlreadyChecked = false;
 	  
@@ -979,7 +979,7 @@ public class PrivateNetwork {
 
 						// Persistent mode is kept only when keepAliveKeepingPeriod is 0. Any other
 						// value switches to non-persistent mode.
-						fPersistentConnection = (keepAliveKeepingPeriod == 0) ? true : false;
+						fPersistentConnection = keepAliveKeepingPeriod == 0;
 						if (CLASS_DEBUG) {
 							Log.d(TAG, "*     NETWORK: GCM Registered (Persistent=" + fPersistentConnection + ") - " + keepAliveKeepingPeriod);							
 							Log.d(TAG, "*");

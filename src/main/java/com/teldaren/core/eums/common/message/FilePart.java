@@ -117,7 +117,7 @@ public class FilePart extends Part {
     }
 
     public Path getPath() {
-        return path == null ? null : path;
+        return path;
     }
 
     public void setPath(String filePath) {

@@ -234,12 +234,8 @@ public abstract class Part {
 			protocolPart = null;
 		} else if (PartType.isTextType(partMimeType)) {
 			protocolPart = StringPart.valueOf(byteBuf, partMimeType, partId, partDisposition, partLocation);
-			if (protocolPart == null)
-				protocolPart = null;
 		} else {
 			protocolPart = FilePart.valueOf(byteBuf, tempDir, partMimeType, partId, partDisposition, partLocation);
-			if (protocolPart == null)
-				protocolPart = null;
 		}
 
 		return protocolPart;
