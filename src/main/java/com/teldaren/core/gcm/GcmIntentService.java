@@ -64,8 +64,8 @@ public class GcmIntentService extends IntentService {
                 keepAliveInterval = Integer.parseInt(keepAliveIntervalStr);
                 connectInterval = Integer.parseInt(connectIntervalStr);
                 keepAliveKeepingPeriod = Integer.parseInt(keepAliveKeepingPeriodStr);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             PrivateNetwork pn = PrivateNetwork.getInstance();

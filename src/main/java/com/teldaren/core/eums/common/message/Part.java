@@ -280,31 +280,31 @@ public abstract class Part {
 		if (StringUtils.defaultIfEmpty(partId, "").equals("")) {
 			// Null and empty values are both written as length 0, which the reader turns back into
 			// an empty string.
-			byte[] tmp1 = {UnsignedInteger.toByte(0)};
-			byteBuf.writeBytes(tmp1);
+			byte[] lengthByte = {UnsignedInteger.toByte(0)};
+			byteBuf.writeBytes(lengthByte);
 		} else {
-			byte[] tmp1 = {UnsignedInteger.toByte(partId.getBytes().length)};
-			byteBuf.writeBytes(tmp1);
+			byte[] lengthByte = {UnsignedInteger.toByte(partId.getBytes().length)};
+			byteBuf.writeBytes(lengthByte);
 			byteBuf.writeBytes(partId.getBytes());
 		}
 
 		// partDisposition
 		if (StringUtils.defaultIfEmpty(partDisposition, "").equals("")) {
-			byte[] tmp1 = {UnsignedInteger.toByte(0)};
-			byteBuf.writeBytes(tmp1);
+			byte[] lengthByte = {UnsignedInteger.toByte(0)};
+			byteBuf.writeBytes(lengthByte);
 		} else {
-			byte[] tmp1 = {UnsignedInteger.toByte(partDisposition.getBytes().length)};
-			byteBuf.writeBytes(tmp1);
+			byte[] lengthByte = {UnsignedInteger.toByte(partDisposition.getBytes().length)};
+			byteBuf.writeBytes(lengthByte);
 			byteBuf.writeBytes(partDisposition.getBytes());
 		}
 
 		// partLocation
 		if (StringUtils.defaultIfEmpty(partLocation, "").equals("")) {
-			byte[] tmp1 = {UnsignedInteger.toByte(0)};
-			byteBuf.writeBytes(tmp1);
+			byte[] lengthByte = {UnsignedInteger.toByte(0)};
+			byteBuf.writeBytes(lengthByte);
 		} else {
-			byte[] tmp1 = {UnsignedInteger.toByte(partLocation.getBytes().length)};
-			byteBuf.writeBytes(tmp1);
+			byte[] lengthByte = {UnsignedInteger.toByte(partLocation.getBytes().length)};
+			byteBuf.writeBytes(lengthByte);
 			byteBuf.writeBytes(partLocation.getBytes());
 		}
 
