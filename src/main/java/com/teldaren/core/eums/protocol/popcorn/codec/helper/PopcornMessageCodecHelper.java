@@ -46,8 +46,8 @@ public class PopcornMessageCodecHelper {
 	 * built here.
 	 */
 	public static PlatformMessage convertRequestContentAndPayloadList(TMessage msg, int version) {
-		BJsonConverter utils = BJsonConverter.valueof();
-		byte[] plainContents = utils.convert(msg.getTcpRequest().getContent());
+		BJsonConverter converter = BJsonConverter.valueof();
+		byte[] plainContents = converter.convert(msg.getTcpRequest().getContent());
 		return PlatformMessage.valueOf(plainContents, msg.getReqPayloadList(), version, (short)0, msg.getService());
 	}
 	
@@ -55,14 +55,14 @@ public class PopcornMessageCodecHelper {
 	 * Same as the request conversion, but built with the version-1 frame layout.
 	 */
 	public static PlatformMessage convertRequestContentAndPayloadListAsVersion1(TMessage msg) {
-		BJsonConverter utils = BJsonConverter.valueof();
-		byte[] plainContents = utils.convert(msg.getTcpRequest().getContent());
+		BJsonConverter converter = BJsonConverter.valueof();
+		byte[] plainContents = converter.convert(msg.getTcpRequest().getContent());
 		return PlatformMessage.createPlatformMessageAsVersion1(plainContents, msg.getReqPayloadList(), (short)0, msg.getService());
 	}	
 	
 	public static PlatformMessage convertResponseContentAndPayloadList(TMessage msg, int version) {
-		BJsonConverter utils = BJsonConverter.valueof();
-		byte[] plainContents = utils.convert(msg.getTcpResponse().getContent());		
+		BJsonConverter converter = BJsonConverter.valueof();
+		byte[] plainContents = converter.convert(msg.getTcpResponse().getContent());		
 		return PlatformMessage.valueOf(plainContents, msg.getResPayloadList(), version, msg.getPlatformStatus(), msg.getService());
 	}	
 
@@ -70,8 +70,8 @@ public class PopcornMessageCodecHelper {
 	 * Builds the response with the version-1 frame layout.
 	 */
 	public static PlatformMessage convertResponseContentAndPayloadListAsVersion1(TMessage msg, int version) {
-		BJsonConverter utils = BJsonConverter.valueof();
-		byte[] plainContents = utils.convert(msg.getTcpResponse().getContent());		
+		BJsonConverter converter = BJsonConverter.valueof();
+		byte[] plainContents = converter.convert(msg.getTcpResponse().getContent());		
 		return PlatformMessage.createPlatformMessageAsVersion1(plainContents, msg.getResPayloadList(), msg.getPlatformStatus(), msg.getService());
 	}
 
@@ -79,14 +79,14 @@ public class PopcornMessageCodecHelper {
 	 * The caller supplies service and status directly, so no TMessage is needed.
 	 */
 	public static PlatformMessage convertResponseContentAndPayloadList(String service, int version, short status, TResponse tcpRes) {
-		BJsonConverter utils = BJsonConverter.valueof();
-		byte[] plainContents = utils.convert(tcpRes.getContent());		
+		BJsonConverter converter = BJsonConverter.valueof();
+		byte[] plainContents = converter.convert(tcpRes.getContent());		
 		return PlatformMessage.valueOf(plainContents, tcpRes.getPayloadList(), version, status, service);
 	}	
 
 	public static PlatformMessage convertResponseContentAndPayloadListAsVersion1(String service, short status, TResponse tcpRes) {
-		BJsonConverter utils = BJsonConverter.valueof();
-		byte[] plainContents = utils.convert(tcpRes.getContent());		
+		BJsonConverter converter = BJsonConverter.valueof();
+		byte[] plainContents = converter.convert(tcpRes.getContent());		
 		return PlatformMessage.createPlatformMessageAsVersion1(plainContents, tcpRes.getPayloadList(), status, service);
 	}
 	
