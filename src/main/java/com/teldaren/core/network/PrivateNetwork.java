@@ -96,7 +96,7 @@ public class PrivateNetwork {
 	 */
 	public static final int DEFAULT_KeepAliveInterval = 1000 * 60 * 30; // 디폴트 30분
 	public static final int DEFAULT_KeepAliveKeepingPeriod = 1000 * 60 * 60; // 디폴트 60분
-	private int keepAliveKeepingPeriod = 1000 * 60 * 60; // Persistent / Non-Persistent Socket 결정 기준 (1)
+	private int keepAliveKeepingPeriod = DEFAULT_KeepAliveKeepingPeriod; // Persistent / Non-Persistent Socket 결정 기준 (1)
 	private boolean fPersistentConnection = true; // Persistent Connection인가? true -> Persistent, false -> NonPersistent
 	private long connectedTime; // 연결 시작 시간
 	private int keepAliveInterval = DEFAULT_KeepAliveInterval; // Persistent / Non-Persistent Socket 결정 기준 (2)
@@ -736,7 +736,7 @@ public class PrivateNetwork {
 			String sStatus = networkStatus == CONNECTED ? "Online" : "Offline";
 			Log.d(TAG, "*     NETWORK: Is Online? (END): Status=" + sStatus);
 		}
-		return (networkStatus == CONNECTED) ? true : false;
+		return networkStatus == CONNECTED;
 	}
 	boolean fAlreadyChecked = false;
 	  
@@ -879,19 +879,19 @@ public class PrivateNetwork {
 					// accepted and later selects persistent mode. A zero keepAliveInterval or
 					// connectInterval is ignored and the previous value is kept.
 					if (message.getResContentValue("keepAliveKeepingPeriod") != null) {
-						keepAliveKeepingPeriod = (int) (Integer) message
+						keepAliveKeepingPeriod = (Integer) message
 								.getResContentValue("keepAliveKeepingPeriod");
 						keepAliveKeepingPeriod = keepAliveKeepingPeriod * 1000;
 					}
-					if ((message.getResContentValue("keepAliveInterval") != null) && ((int) (Integer) message
+					if ((message.getResContentValue("keepAliveInterval") != null) && ((Integer) message
 						.getResContentValue("keepAliveInterval")) != 0) {
-						keepAliveInterval = (int) (Integer) message
+						keepAliveInterval = (Integer) message
 								.getResContentValue("keepAliveInterval");
 						keepAliveInterval = keepAliveInterval * 1000;
 					}
-					if ((message.getResContentValue("connectInterval") != null) && ((int) (Integer) message
+					if ((message.getResContentValue("connectInterval") != null) && ((Integer) message
 							.getResContentValue("connectInterval")) != 0) {
-						connectInterval = (int) (Integer) message
+						connectInterval = (Integer) message
 								.getResContentValue("connectInterval");
 						connectInterval = connectInterval * 1000;
 					}
@@ -979,7 +979,7 @@ public class PrivateNetwork {
 
 						// Persistent mode is kept only when keepAliveKeepingPeriod is 0. Any other
 						// value switches to non-persistent mode.
-						fPersistentConnection = (keepAliveKeepingPeriod == 0) ? true : false;
+						fPersistentConnection = keepAliveKeepingPeriod == 0;
 						if (CLASS_DEBUG) {
 							Log.d(TAG, "*     NETWORK: GCM Registered (Persistent=" + fPersistentConnection + ") - " + keepAliveKeepingPeriod);							
 							Log.d(TAG, "*");

@@ -1,5 +1,6 @@
 package com.teldaren.core.eums.protocol.popcorn.codec;
 
+import com.teldaren.core.eums.common.code.PopcornMessageCode;
 import com.teldaren.core.eums.common.codec.DefaultEpopCornIndicator;
 import com.teldaren.core.eums.common.message.PartStatus;
 import com.teldaren.core.eums.common.message.PayloadStatus;
@@ -68,11 +69,8 @@ public class DefaultEpopCornDecoder extends TcpDecoder
 
                 case PLATFORM_VERSION:
                 {
-                    PlatformMessage message;
-
-                    message = PlatformMessage.valueOf(buffer);
                     // A new message is stored here for each frame, replacing the previous one.
-                    this.message = message;
+                    this.message = PlatformMessage.valueOf(buffer);
                     checkpoint(State.PLATFORM);
                     break;
                 }
@@ -107,7 +105,7 @@ public class DefaultEpopCornDecoder extends TcpDecoder
                             break;
 
                         default:
-                            throw PProtocolException.buildException((short) 1015,
+                            throw PProtocolException.buildException(PopcornMessageCode.UNREACHABLE_CODE,
                                     "Shouldn't reach here in PART status");
                     }
                     break;
@@ -143,7 +141,7 @@ public class DefaultEpopCornDecoder extends TcpDecoder
                             break;
 
                         default:
-                            throw PProtocolException.buildException((short) 1015,
+                            throw PProtocolException.buildException(PopcornMessageCode.UNREACHABLE_CODE,
                                     "Shouldn't reach here in PART status");
                     }
                     break;
