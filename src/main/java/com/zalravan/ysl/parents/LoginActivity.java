@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
 				return;
 			}
 			
-			if(Utility.checkNetwork(context) == 7){
+			if(Utility.checkNetwork(context) == Utility.CONNECTED_NOT){
 				YooniemomDialogView(getContext(), R.layout.view_custom_popup_button_ok, "오프라인 상태입니다.\n네트워크 연결 후에 다시 시도해 주세요.", mListener);
 				
 				return;

@@ -293,11 +293,10 @@ public class NavigationDrawerFragment extends BaseFragment {
 			// buttons and share targets. The action runs only when goMenu stays true.
 			int result = Utility.checkNetwork(getActivity());
 			
-			// 7: offline, 5: WIFI
-			if( result == 7 ) {
+			if( result == Utility.CONNECTED_NOT ) {
 				goMenu = false;
 				YooniemomDialogView(getActivity(), cancelListener, "오프라인 상태입니다.\n네트워크 연결 후에 다시 시도해 주세요.", R.layout.view_custom_popup_button_ok);
-			} else if( !myPref.getValue("USE_3GLTE", false) && result != 5 ) {
+			} else if( !myPref.getValue("USE_3GLTE", false) && result != Utility.CONNECTED_WIFI ) {
 				goMenu = false;
 				YooniemomDialogView(getActivity(), cancelListener, "WIFI연결이 확인되지 않았습니다. 3G/LTE로 연결을 허용하시겠습니까?", R.layout.view_custom_popup_portfolio_picture_delete);
 			}

@@ -307,8 +307,7 @@ public class PortfolioViewActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					// 7: no network, 6: mobile data
-					if(Utility.checkNetwork(context) == 7){
+					if(Utility.checkNetwork(context) == Utility.CONNECTED_NOT){
 						YooniemomDialogView(context, R.layout.view_custom_popup_button_ok, "네트워크 상태를 확인해주세요.", new View.OnClickListener() {
 							
 							@Override
@@ -317,7 +316,7 @@ public class PortfolioViewActivity extends BaseActivity {
 							}
 						});
 					}else if(!myPref.getValue("USE_3GLTE", false)
-							&& Utility.checkNetwork(context) == 6){
+							&& Utility.checkNetwork(context) == Utility.CONNECTED_3G){
 						YooniemomDialogView(context, R.layout.view_custom_popup_button_ok, "3G/LTE에서는 동영상을 재생할 수 없습니다. Wi-Fi에서 재생하거나, 기능 설정에서 [3G/LTE 사용]을 켜주세요.", new View.OnClickListener() {
 							
 							@Override

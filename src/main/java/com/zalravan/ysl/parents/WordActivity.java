@@ -461,7 +461,7 @@ public class WordActivity extends BaseActivity {
 					playEnglishHandler.sendEmptyMessageDelayed(0, 100);
 				} else {
 					if (!myPref.getValue("USE_3GLTE", false)) {
-						if (Utility.checkNetwork(context) == 6) {
+						if (Utility.checkNetwork(context) == Utility.CONNECTED_3G) {
 							YooniemomConfirmDialogView(context, "WIFI연결이 아닙니다. 다운로드 하시겠습니까?", new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -505,7 +505,7 @@ public class WordActivity extends BaseActivity {
 				} else {
 					Log.e("test product_code", "product_code:" + product_code);
 					if (!myPref.getValue("USE_3GLTE", false)) {
-						if (Utility.checkNetwork(context) == 6) {
+						if (Utility.checkNetwork(context) == Utility.CONNECTED_3G) {
 							YooniemomConfirmDialogView(context, "WIFI연결이 아닙니다. 다운로드 하시겠습니까?", new OnClickListener() {
 								@Override
 								public void onClick(View v) {
