@@ -511,7 +511,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 				Intent intent = new Intent( getActivity(), PortfolioCreateActivity.class );
 				// Sets viewType on the activity's shared inData before serializing it as JSON
 				// under Constants.intentTitle. The new value stays on base.inData afterwards.
-				base.inData.viewType = 401;
+				base.inData.viewType = Constants.TYPE_PORTFOLIO_MAKE;
 				intent.putExtra(Constants.intentTitle, new Gson().toJson( base.inData, IntentData.class) );
 				startActivity(intent);
 			}
@@ -540,7 +540,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent( getActivity(), PortfolioCreateActivity.class );
-				base.inData.viewType = 401;
+				base.inData.viewType = Constants.TYPE_PORTFOLIO_MAKE;
 				intent.putExtra(Constants.intentTitle, new Gson().toJson( base.inData, IntentData.class) );
 				startActivity(intent);
 			}

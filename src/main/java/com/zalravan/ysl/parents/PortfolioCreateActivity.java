@@ -130,7 +130,7 @@ public class PortfolioCreateActivity extends BaseActivity
 			}
 		});
 		
-		if (inData.viewType == 402) {
+		if (inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 			
 			currentPortfolio = (Portfolio) getIntent().getParcelableExtra("portfolio");
 			txtTitle.setText(R.string.title_portfolio_modify);
@@ -171,8 +171,8 @@ public class PortfolioCreateActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// Returns viewType to 401, the create mode, when this screen is destroyed.
-		inData.viewType = 401;
+		// Returns viewType to the create mode, when this screen is destroyed.
+		inData.viewType = Constants.TYPE_PORTFOLIO_MAKE;
 		
 		super.onDestroy();
 	}
@@ -188,7 +188,7 @@ public class PortfolioCreateActivity extends BaseActivity
 				break;
 				
 			case R.id.btnBack:
-				if(inData.viewType == 402)
+				if(inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY)
 					YooniemomDialogView(context, "\uae00 \uc218\uc815\uc744 \ucde8\uc18c\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?");
 				else
 					finish();
@@ -208,7 +208,7 @@ public class PortfolioCreateActivity extends BaseActivity
 				else {
 					String message;
 					
-					if(inData.viewType == 401)
+					if(inData.viewType == Constants.TYPE_PORTFOLIO_MAKE)
 						message = "\uc804\uc1a1 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?";
 					else
 						message = "\uc218\uc815 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?";
@@ -501,7 +501,7 @@ public class PortfolioCreateActivity extends BaseActivity
 						else {
 
 
-							if(inData.viewType == 402) {
+							if(inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 								start_modify();
 							}
 							else {
@@ -538,7 +538,7 @@ public class PortfolioCreateActivity extends BaseActivity
 					errorMessage = "";
 				}
 				else {
-					if(inData.viewType == 402) {
+					if(inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 						YooniemomDialogView(context, R.layout.view_custom_popup_button_ok, "\uc218\uc815 \ub418\uc5c8\uc2b5\ub2c8\ub2e4.", listener);
 					}
 					else {
@@ -598,7 +598,7 @@ public class PortfolioCreateActivity extends BaseActivity
 		
 		// In edit mode, any existing resource whose resource_type differs from currentType rejects
 		// the pick.
-		if(inData.viewType == 402) {
+		if(inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 			for (PortfolioResource item : currentPortfolio.arrResource) {
 				
 				if(item.resource_type != currentType) {
@@ -765,7 +765,7 @@ public class PortfolioCreateActivity extends BaseActivity
 		}
 
 		public void delete(int position) {
-			if(inData .viewType == 402) {
+			if(inData .viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 				// Removing at the same index from attachedFileUrl and arrResource keeps the two
 				// aligned.
 				if(position < attachedFileUrl.size()) {
@@ -833,7 +833,7 @@ public class PortfolioCreateActivity extends BaseActivity
 			ImageView x = (ImageView) view.findViewById(R.id.imgPort);
 
 			// 첨부한 썸네일 화면에 반영
-			if(inData .viewType == 401) {
+			if(inData .viewType == Constants.TYPE_PORTFOLIO_MAKE) {
 				String filePath = thumbList.get(position);
 				File file = new File(filePath);
 				Bitmap bitmap = decodeFile(file);

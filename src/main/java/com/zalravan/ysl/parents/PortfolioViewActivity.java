@@ -124,7 +124,7 @@ public class PortfolioViewActivity extends BaseActivity {
 						Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 						Log.e("Login Error TASK2", errorMessage);
 						errorMessage = "";
-					} else if (currentType == 601) {
+					} else if (currentType == Constants.TYPE_PORTFOLIO_DELETE) {
 						myPref.put("REFRESH", true);
 						finish();
 					}
@@ -374,7 +374,7 @@ public class PortfolioViewActivity extends BaseActivity {
 					return;
 				}
 				intent = new Intent(context, PortfolioCreateActivity.class);
-				inData.viewType = 402;
+				inData.viewType = Constants.TYPE_PORTFOLIO_MODIFY;
 				intent.putExtra("portfolio", currentPortfolio);
 				intent.putExtra(Constants.intentTitle,
 						new Gson().toJson(inData, IntentData.class));
@@ -400,7 +400,7 @@ public class PortfolioViewActivity extends BaseActivity {
 					public void onClick(View v) {
 						// currentType must be set before the poll starts, or the handler would not
 						// finish after a successful delete.
-						currentType = 601;
+						currentType = Constants.TYPE_PORTFOLIO_DELETE;
 						// The poll is queued before the native call so that it is already waiting
 						// when the callbacks arrive.
 						mProgressFPHandler.sendEmptyMessageDelayed(START_PF_DELETE, 0);

@@ -46,7 +46,7 @@ public class WebViewView {
 			mView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
 
-		if(viewType == 502){
+		if(viewType == Constants.TYPE_GRAPH_VIEW){
 			Calendar c = Calendar.getInstance();
 			int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 			if(dayOfWeek == 0){
@@ -111,7 +111,7 @@ public class WebViewView {
 				CookieSyncManager.getInstance().sync();
 				super.onPageFinished(view, url);
 				
-				if(viewType == 501) {
+				if(viewType == Constants.TYPE_ANALYSIS_VIEW) {
 					sendAnalysisDataToScript(view);
 				}
 				else {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lh.common.BaseActivity;
+import com.lh.common.Constants;
 import com.lh.framework.imageloader.RoundedDrawable;
 import com.zalravan.ysl.parents.R;
 import com.zalravan.ysl.parents.WebViewView;
@@ -83,8 +84,8 @@ public class ActivityResultFragment extends BaseFragment {
 		base.JNISetCurrentCustomer(customer_no);			
 
 		//웹뷰 객체 생성
-		recent_view = new WebViewView((BaseActivity) getActivity(), rootView, recent_webview, 501);
-		week_view = new WebViewView((BaseActivity) getActivity(), rootView, week_webview, 502);
+		recent_view = new WebViewView((BaseActivity) getActivity(), rootView, recent_webview, Constants.TYPE_ANALYSIS_VIEW);
+		week_view = new WebViewView((BaseActivity) getActivity(), rootView, week_webview, Constants.TYPE_GRAPH_VIEW);
 		
 		
 		/*gridview에 책별 학습 횟수, 최근 날짜 정보 가져옴*/
