@@ -313,7 +313,7 @@ public class MessageViewActivity extends BaseActivity {
 		item.customer_no = myPref.getValue("CUSTOMER_NO", 0);
 		item.user_no = myPref.getValue("USER_NO", 0);
 		item.teacher_no = myPref.getValue("TEACHER_NO", 0);
-		item.message_type = 2;
+		item.message_type = Enums.MESSAGE_CHAT_TYPE.MESSAGE_PARENT_TO_TEACHER.ordinal();
 		item.message = message;
 		JNIUploadMessageChat(item);
 	}

@@ -95,7 +95,7 @@ public class VideoActivity extends BaseActivity {
 		
 		layoutBg.setOnClickListener(mlistener);
 
-		Toast.makeText(getApplicationContext(), "재생 준비중입니다.", 1).show();
+		Toast.makeText(getApplicationContext(), "재생 준비중입니다.", Toast.LENGTH_LONG).show();
 
 		filePath = getIntent().getExtras().getString("filePath");
 		currentPortfolio = getIntent().getParcelableExtra("portfolio");

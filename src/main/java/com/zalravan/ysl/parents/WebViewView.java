@@ -42,7 +42,7 @@ public class WebViewView {
 		mView.getSettings().setJavaScriptEnabled(true);
 		mView.setVerticalScrollBarEnabled(true);
 		// The cache is turned off only on SDK levels above 18.
-		if (18 < android.os.Build.VERSION.SDK_INT ) {
+		if (android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 < android.os.Build.VERSION.SDK_INT ) {
 			mView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
 
