@@ -132,7 +132,7 @@ public class PortfolioCreateActivity extends BaseActivity
 		
 		if (inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 			
-			currentPortfolio = (Portfolio) getIntent().getParcelableExtra("portfolio");
+			currentPortfolio = getIntent().getParcelableExtra("portfolio");
 			txtTitle.setText(R.string.title_portfolio_modify);
 			
 			etxtPort.setText(currentPortfolio.message);

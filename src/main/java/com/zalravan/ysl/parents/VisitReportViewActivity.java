@@ -104,8 +104,8 @@ public class VisitReportViewActivity extends BaseActivity{
 			// still fits in an int.
 			Date ndt = new Date(rdt.getTime()+1000 * 60 * 60 * 24 * 5);
 			
-			registDT = (String)DateFormat.format("yyyy.MM.dd", rdt)
-					+" ~ "+(String)DateFormat.format("yyyy.MM.dd", ndt);
+			registDT = DateFormat.format("yyyy.MM.dd", rdt)
+					+" ~ "+DateFormat.format("yyyy.MM.dd", ndt);
 		}
 		catch(Exception e) {
 			

@@ -231,8 +231,8 @@ public class WordActivity extends BaseActivity {
 			}
 		});
 
-		pt = (Portfolio) getIntent().getParcelableExtra("portfolio");
-		pt2 = (Portfolio) getIntent().getParcelableExtra("portfolio2");
+		pt = getIntent().getParcelableExtra("portfolio");
+		pt2 = getIntent().getParcelableExtra("portfolio2");
 		// The "study_type" extra must be present; a missing one throws here.
 		isStudyTypeWord = getIntent().getStringExtra("study_type").equals("word");
 		if (!isStudyTypeWord) {

@@ -315,7 +315,7 @@ public class BaseFragment extends Fragment{
 		ArrayList<StudyInfo> studyinfos = JNI_StudyList(Enums.study_list.study, "", 0, RecentStudyCode(customer_no, BaseActivity.seasonCode));
 		// The study card and the book position are filled only when at least one study was found.
 		if( studyinfos.size() > 0){
-			StudyInfo studyinfo = (StudyInfo)studyinfos.get(0);
+			StudyInfo studyinfo = studyinfos.get(0);
 			String product_code = currentProductCode;
 			// The book position is the number after the first underscore of the product code, e.g.
 			// "X_3" gives 3. parseInt throws if that part is missing or not numeric.
