@@ -642,7 +642,7 @@ public class PortfolioCreateActivity extends BaseActivity
 				uri = intent.getData();
 				// Passes true for image request codes so the MediaStore image table is queried
 				// instead of the video table.
-				String strFilePath = getFilePath(uri, requestCode<=100 ? true:false);
+				String strFilePath = getFilePath(uri, requestCode<=100);
 				Log.e("test getFilePath", "getFilePath: " + strFilePath);
 				if (strFilePath == null) {
 					// A provider that names no file still gives the content, copied to a cache file.

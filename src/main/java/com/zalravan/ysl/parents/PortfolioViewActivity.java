@@ -446,8 +446,8 @@ public class PortfolioViewActivity extends BaseActivity {
 					}
 					boolean shared = currentPortfolio.share_yn.equals("Y");
 					boolean user_shared = currentPortfolio.user_share_yn.equals("Y");					
-					boolean userNo_exists = (currentPortfolio.user_no != 0 ? true : false);
-					boolean teacherNo_exists = (currentPortfolio.teacher_no != 0 ? true : false);
+					boolean userNo_exists = currentPortfolio.user_no != 0;
+					boolean teacherNo_exists = currentPortfolio.teacher_no != 0;
 					Log.e("test", "shared:" + shared + ", user_shared:" + user_shared);	
 					Log.e("test", "user_no, teacher_no : " + userNo_exists + ", " + teacherNo_exists);
 					// These checks run in order. The first match shows a notice, and only the last

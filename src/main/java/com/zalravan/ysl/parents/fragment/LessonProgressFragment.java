@@ -119,23 +119,23 @@ public class LessonProgressFragment extends BaseFragment {
 					if(BaseActivity.isSeason1Customer) {
 						// Visibility is read before visibleContent1 changes it, so the toggle
 						// state and the open/close decision always agree.
-						toggleBtn1.setChecked(View.GONE==activity_result1_content.getVisibility()?true:false);
-						visibleContent1(View.GONE==activity_result1_content.getVisibility()?true:false);
+						toggleBtn1.setChecked(View.GONE==activity_result1_content.getVisibility());
+						visibleContent1(View.GONE==activity_result1_content.getVisibility());
 					}else {
 						baseDialogView(getString(R.string.warning_season1), 0, mListener, true);
 					}
 					break;
 			case R.id.activity_result2_title :
 				if(BaseActivity.isSeason2Customer) {
-					toggleBtn2.setChecked(View.GONE==activity_result2_content.getVisibility()?true:false);
-					visibleContent2(View.GONE==activity_result2_content.getVisibility()?true:false);
+					toggleBtn2.setChecked(View.GONE==activity_result2_content.getVisibility());
+					visibleContent2(View.GONE==activity_result2_content.getVisibility());
 				}else {
 					baseDialogView(getString(R.string.warning_season2), 0, mListener, true);
 				}
 				 break;
 			case R.id.activity_result3_title :
-				toggleBtn3.setChecked(View.GONE==activity_result3_content.getVisibility()?true:false);
-				visibleContent3(View.GONE==activity_result3_content.getVisibility()?true:false);
+				toggleBtn3.setChecked(View.GONE==activity_result3_content.getVisibility());
+				visibleContent3(View.GONE==activity_result3_content.getVisibility());
 				 break;
 			default:
 				break;
