@@ -912,9 +912,7 @@ public class PortfolioCreateActivity extends BaseActivity
 	            null );
 	 
 	    if ( thumbCursor.moveToFirst() ) {
-	        String thumbPath = thumbCursor.getString( thumbCursor.getColumnIndex( MediaStore.Video.Thumbnails.DATA ) );
-	 
-	        return thumbPath;
+	        return thumbCursor.getString( thumbCursor.getColumnIndex( MediaStore.Video.Thumbnails.DATA ) );
 	    }
 	 
 	    // Returns null when no thumbnail row exists for the video id.
@@ -927,8 +925,7 @@ public class PortfolioCreateActivity extends BaseActivity
 	 
 	    if ( cursor.moveToFirst() ) {
 	        int columnIndex = cursor.getColumnIndexOrThrow( MediaStore.Video.Media._ID );
-	        int id = cursor.getInt( columnIndex );
-	        return id;
+	        return cursor.getInt( columnIndex );
 	    }
 	 
 	    // Returns 0 when the URI has no row.
@@ -1112,9 +1109,7 @@ public class PortfolioCreateActivity extends BaseActivity
 				filePath = uri.getPath();
 			}
 		}
-		File file = new File(filePath);
-		
-		return file;
+		return new File(filePath);
 	}
 	
 	private String getPath(Uri uri) {

@@ -96,8 +96,7 @@ public class WordActivity extends BaseActivity {
 		public void run() {
 			timeElapsed = mp.getCurrentPosition();
 			seekBarWord.setProgress((int) timeElapsed);
-			TextView ele = txtWordMin;
-			ele.setText(String.format(
+			txtWordMin.setText(String.format(
 					"%02d:%02d",
 					TimeUnit.MILLISECONDS.toMinutes((long) timeElapsed),
 					TimeUnit.MILLISECONDS.toSeconds((long) timeElapsed)

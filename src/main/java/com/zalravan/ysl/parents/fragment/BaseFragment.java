@@ -172,8 +172,7 @@ public class BaseFragment extends Fragment{
 		// The host must be a MainActivity, otherwise this cast throws. The list itself comes from
 		// a static call.
 		MainActivity activity = (MainActivity)getActivity();		
-		ArrayList<Customer> cList = MainActivity.getActiveCustomerList();
-		return cList;
+		return MainActivity.getActiveCustomerList();
 	}	
 
     /**
@@ -237,27 +236,22 @@ public class BaseFragment extends Fragment{
 	
 
 	ResultStudyDetailInfo JNI_GetResultStudyDetailInfo(int customer_no, String product_code) {
-		 ResultStudyDetailInfo res = ResultStudyDetailInfo(customer_no, product_code);
-		 return res; 
+		 return ResultStudyDetailInfo(customer_no, product_code);
 	}
 
 	ArrayList<Portfolio> JNI_GetPortfolioList(Enums.Portfolio_list list_type, int teacher_no, String product_code, Enums.PORTFOLIO_TYPE p_type, Enums.ACTIVITY_TYPE a_type) {
-		ArrayList<Portfolio> portfolios;
 		int customer_no = myPref.getValue("CUSTOMER_NO", 0); 
 		// Enums are passed as ordinals. A null type is sent as 0, the same value as the first
 		// constant of its enum. The season always comes from the static BaseActivity.seasonCode.
-		portfolios = PortfolioList(list_type.ordinal(), customer_no, teacher_no, product_code, p_type == null? 0:p_type.ordinal(), a_type != null ? a_type.ordinal():0, BaseActivity.seasonCode);
-		return portfolios;
+		return PortfolioList(list_type.ordinal(), customer_no, teacher_no, product_code, p_type == null? 0:p_type.ordinal(), a_type != null ? a_type.ordinal():0, BaseActivity.seasonCode);
 	}	
 	
 	ResultCountTime JNI_getLastResultInfo(int customer_no, String product_code) {
-		ResultCountTime res = getLastResultInfo(customer_no, product_code); 
-		return res; 
+		return getLastResultInfo(customer_no, product_code); 
 	}
 	
 	ArrayList<StudyInfo> JNI_StudyList(Enums.study_list list_type, String product_code, int result_type, String game_code) {
-		ArrayList<StudyInfo> studyinfos = StudyList(list_type.ordinal(), product_code, result_type, game_code);		
-		return studyinfos;
+		return StudyList(list_type.ordinal(), product_code, result_type, game_code);		
 	}		
 	
 	public Customer JNI_ChildSelect() {		
@@ -316,10 +310,9 @@ public class BaseFragment extends Fragment{
 		// The study card and the book position are filled only when at least one study was found.
 		if( studyinfos.size() > 0){
 			StudyInfo studyinfo = studyinfos.get(0);
-			String product_code = currentProductCode;
 			// The book position is the number after the first underscore of the product code, e.g.
 			// "X_3" gives 3. parseInt throws if that part is missing or not numeric.
-			currentPosition = Integer.parseInt(product_code.split("_")[1]);
+			currentPosition = Integer.parseInt(currentProductCode.split("_")[1]);
 			
 			View includeWatch = rootView.findViewById(R.id.includeWatch); 
 			if( includeWatch != null){
