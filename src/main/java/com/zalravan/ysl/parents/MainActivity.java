@@ -55,8 +55,7 @@ public class MainActivity extends BaseActivity implements
 		mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 		
 		if(!myPref.getValue("HELP", false)){
-			Intent intent;
-			intent = new Intent(context, HelpActivity.class);
+			Intent intent = new Intent(context, HelpActivity.class);
 			startActivity(intent);
 		}
 		
@@ -73,8 +72,7 @@ public class MainActivity extends BaseActivity implements
 				}
 			}
 			myPref.remove("NEW_MESSAGE_CHAT_PUSH");
-			MessageChat item;
-			item = new MessageChat();
+			MessageChat item = new MessageChat();
 			item.customer_no = myPref.getValue("CUSTOMER_NO", 0);
 			PushReceiver.notification(context, item);
 		}
@@ -117,16 +115,14 @@ public class MainActivity extends BaseActivity implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent;
-						intent = new Intent(getContext(), HelpActivity.class);
+						Intent intent = new Intent(getContext(), HelpActivity.class);
 						startActivity(intent);
 					}
 				}, num);
 		dialog.setOnCreateCompleteListener(new YooniemomDialog.YooniemomDialogInterface() {
 			@Override
 			public void onDismiss() {
-				Intent intent;
-				intent = new Intent(getContext(), HelpActivity.class);
+				Intent intent = new Intent(getContext(), HelpActivity.class);
 				startActivity(intent);
 			}
 			@Override

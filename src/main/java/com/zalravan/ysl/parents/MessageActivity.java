@@ -85,8 +85,7 @@ public class MessageActivity extends BaseActivity {
 			((RelativeLayout)findViewById(R.id.layoutReport)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent;
-					intent = new Intent(context, VisitReportActivity.class);
+					Intent intent = new Intent(context, VisitReportActivity.class);
 					startActivity(intent);
 				}
 			});
@@ -105,8 +104,7 @@ public class MessageActivity extends BaseActivity {
 		((RelativeLayout)findViewById(R.id.layoutChildMessage)).setOnClickListener(new View.OnClickListener() {					// 전체알람 message
 			@Override
 			public void onClick(View v) {
-				Intent intent;
-				intent = new Intent(context, PraiseActivity.class);
+				Intent intent = new Intent(context, PraiseActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -116,8 +114,7 @@ public class MessageActivity extends BaseActivity {
 		((RelativeLayout)findViewById(R.id.layoutTeacherMessage)).setOnClickListener(new View.OnClickListener() {			// 선생님 message
 			@Override
 			public void onClick(View v) {
-				Intent intent;
-				intent = new Intent(context, MessageViewActivity.class);
+				Intent intent = new Intent(context, MessageViewActivity.class);
 				startActivity(intent);
 			}
 		});
