@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 	
 	static int curProgress = 0;
 	static String errorMessage = "";
-	int snbr = 0;
+	int shownProgress = 0;
 	String curVersion;
 	AnimatorSet set;
 	RelativeLayout layout_login;
@@ -84,16 +84,16 @@ public class LoginActivity extends BaseActivity {
 						progressBarUpdate.setVisibility(View.INVISIBLE);
 						setControllerState(true);
 					}
-					else if((curProgress > 0 && snbr < curProgress) || curProgress >= 100){
+					else if((curProgress > 0 && shownProgress < curProgress) || curProgress >= 100){
 						
-						snbr = curProgress;
+						shownProgress = curProgress;
 						
 						if(progressBarUpdate.getVisibility() != View.VISIBLE)
 							progressBarUpdate.setVisibility(View.VISIBLE);
 						if(progressBarUpdate.getProgress() <= 100)
-							progressBarUpdate.setProgress(snbr);
+							progressBarUpdate.setProgress(shownProgress);
 						else
-							Log.e("test", "snbr:"+snbr);
+							Log.e("test", "snbr:"+shownProgress);
 						
 						if(progressBarUpdate.getProgress() >= 100){
 							timer.cancel();
