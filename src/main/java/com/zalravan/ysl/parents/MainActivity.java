@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity implements
 	void visitReportNotiSetting(){
 		int customerNo = myPref.getValue("CUSTOMER_NO", 0);
 		ArrayList<VisitReport> visitReoprts = JNIVisitReport(customerNo, "");
-		int action = myPref.getValue("LAST_VISIT_SEQ", 0);
-		Log.d("test", "last_visit_seq:" +action);
+		int lastVisitSeq = myPref.getValue("LAST_VISIT_SEQ", 0);
+		Log.d("test", "last_visit_seq:" +lastVisitSeq);
 		String stack = myPref.getValue("LAST_VISIT_SEQ_STACK", "");
 		if(visitReoprts.size()>0){
 			int tempSeq = visitReoprts.get(0).seq;
