@@ -172,8 +172,8 @@ public class MessageViewActivity extends BaseActivity {
 			SimpleDateFormat rdtfmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				Date rdt = rdtfmt.parse(teacherDay);
-				String dt1 = (String) DateFormat.format("yyyy.MM.dd", rdt);
-				teacherDay = "최근 방문일 : " + dt1;
+				String visitDate = (String) DateFormat.format("yyyy.MM.dd", rdt);
+				teacherDay = "최근 방문일 : " + visitDate;
 			} catch(Exception e) {}
 		}
 		
@@ -216,24 +216,24 @@ public class MessageViewActivity extends BaseActivity {
 			String regDt = "";
 			// 뒤에서부터 훑으며 날짜가 바뀌는 위치에 날짜 항목 삽입
 			ListIterator<MessageChat> iter = messageList.listIterator(messageList.size());
-			MessageChat a;
+			MessageChat chat;
 			// Example with dates A, A, B, oldest first: B sets regDt, and the second A differs, so
 			// a B marker goes before B, giving A, A, mB, B. The head insert below then adds mA.
 			while( iter.hasPrevious() ) {
-				a = iter.previous();
-				if( a.message_type != Enums.MESSAGE_CHAT_TYPE.MESSAGE_DATE.ordinal() ) {
+				chat = iter.previous();
+				if( chat.message_type != Enums.MESSAGE_CHAT_TYPE.MESSAGE_DATE.ordinal() ) {
 					if( TextUtils.isEmpty(regDt) ) {
-						regDt = a.getRegDt();
+						regDt = chat.getRegDt();
 					} else {
-						if( !regDt.equals(a.getRegDt()) ) {
-							Log.e( "test setdata", "uploadDT:"+regDt+", a.getRegDt():"+a.getRegDt()+", index:"+ (iter.previousIndex()) );
-							// next() steps back over a, so add() places the marker after a and
+						if( !regDt.equals(chat.getRegDt()) ) {
+							Log.e( "test setdata", "uploadDT:"+regDt+", a.getRegDt():"+chat.getRegDt()+", index:"+ (iter.previousIndex()) );
+							// next() steps back over chat, so add() places the marker after chat and
 							// before the later date group. The following previous() returns the
-							// marker and then a again. The type check must skip the marker, and a
+							// marker and then chat again. The type check must skip the marker, and chat
 							// now matches regDt.
 							iter.next();
 							iter.add(new MessageChat(regDt));
-							regDt = a.getRegDt();
+							regDt = chat.getRegDt();
 						}
 					}
 				}
