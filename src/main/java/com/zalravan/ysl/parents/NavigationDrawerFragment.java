@@ -291,12 +291,12 @@ public class NavigationDrawerFragment extends BaseFragment {
 			boolean goMenu = true;
 			// Every click routed here is gated by the network check first, including dialog
 			// buttons and share targets. The action runs only when goMenu stays true.
-			int result = Utility.checkNetwork(getActivity());
+			int networkState = Utility.checkNetwork(getActivity());
 			
-			if( result == Utility.CONNECTED_NOT ) {
+			if( networkState == Utility.CONNECTED_NOT ) {
 				goMenu = false;
 				YooniemomDialogView(getActivity(), cancelListener, "오프라인 상태입니다.\n네트워크 연결 후에 다시 시도해 주세요.", R.layout.view_custom_popup_button_ok);
-			} else if( !myPref.getValue("USE_3GLTE", false) && result != Utility.CONNECTED_WIFI ) {
+			} else if( !myPref.getValue("USE_3GLTE", false) && networkState != Utility.CONNECTED_WIFI ) {
 				goMenu = false;
 				YooniemomDialogView(getActivity(), cancelListener, "WIFI연결이 확인되지 않았습니다. 3G/LTE로 연결을 허용하시겠습니까?", R.layout.view_custom_popup_portfolio_picture_delete);
 			}
@@ -316,14 +316,14 @@ public class NavigationDrawerFragment extends BaseFragment {
 		            break;
 		        case R.id.btnFooterPortfolio:
 		        	
-		        	Intent intent2 = new Intent();
-		        	intent2.setAction(Intent.ACTION_VIEW);
-		        	intent2.setType("text/plain");
+		        	Intent mystoryIntent = new Intent();
+		        	mystoryIntent.setAction(Intent.ACTION_VIEW);
+		        	mystoryIntent.setType("text/plain");
 		        	// BaseActivity.isDevVersion picks between the dev and release URL strings.
 		        	String mystoryUrl = BaseActivity.isDevVersion() ? base.getString(R.string.url_mystory_dev) : base.getString(R.string.url_mystory);
 		        	
-		        	intent2.setData(Uri.parse(mystoryUrl));
-		        	startActivity(intent2);
+		        	mystoryIntent.setData(Uri.parse(mystoryUrl));
+		        	startActivity(mystoryIntent);
 		            break;
 		        case R.id.btnLogout:
 		        	YooniemomDialogView(getActivity(), mListener, "로그아웃 하시겠습니까?", 0);
