@@ -144,7 +144,7 @@ public class WordActivity extends BaseActivity {
 					// Duration in ms shown as mm:ss; for example 95000 gives m=1 and s=35, shown
 					// as "01:35".
 					seekBarWord.setMax(mp.getDuration());
-					int kk = seekBarWord.getMax(), m = kk / 60000, s = kk % 60000 / 1000;
+					int duration = seekBarWord.getMax(), m = duration / 60000, s = duration % 60000 / 1000;
 					txtWordMax.setText(String.format("%02d:%02d", m, s));
 					mplayer.start();
 
@@ -424,13 +424,13 @@ public class WordActivity extends BaseActivity {
 				// Pause and resume work only once a clip has started; otherwise the toggle is kept
 				// unchecked.
 				if (isStarted) {
-					String dv = "wordActivity";
+					String logTag = "wordActivity";
 					if (mp.isPlaying()) {
-						Log.e(dv, " tglPlay : pause ");
+						Log.e(logTag, " tglPlay : pause ");
 						mp.pause();
 						tglPlay.setChecked(false);
 					} else {
-						Log.e(dv, " tglPlay : start ");
+						Log.e(logTag, " tglPlay : start ");
 						try {
 							mp.start();
 							tglPlay.setChecked(true);
