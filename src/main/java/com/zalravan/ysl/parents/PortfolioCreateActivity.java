@@ -258,21 +258,21 @@ public class PortfolioCreateActivity extends BaseActivity
 				String mediaAction = MediaStore.ACTION_IMAGE_CAPTURE;
 				String mediaURI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString();
 				int requestCode = 0;
-				boolean passed2 = true;
+				boolean capturePassed = true;
 				
 				if(v.getId() == R.id.txtVideo) { // 동영상
 					mediaAction = MediaStore.ACTION_VIDEO_CAPTURE;
 					mediaURI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString();
 					requestCode = 300;
 					// 체크
-					passed2 = checkValid(TYPE_VIDEO);
+					capturePassed = checkValid(TYPE_VIDEO);
 				}
 				else {
 					// 체크
-					passed2 = checkValid(TYPE_IMAGE);
+					capturePassed = checkValid(TYPE_IMAGE);
 				}
 				
-				if(!passed2)
+				if(!capturePassed)
 					break;
 				
 				Intent intentCamera = new Intent(mediaAction);
@@ -830,14 +830,14 @@ public class PortfolioCreateActivity extends BaseActivity
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.item_portfolio_added_image, null);
 
-			ImageView x = (ImageView) view.findViewById(R.id.imgPort);
+			ImageView imgPort = (ImageView) view.findViewById(R.id.imgPort);
 
 			// 첨부한 썸네일 화면에 반영
 			if(inData .viewType == Constants.TYPE_PORTFOLIO_MAKE) {
 				String filePath = thumbList.get(position);
 				File file = new File(filePath);
 				Bitmap bitmap = decodeFile(file);
-				x.setImageBitmap(bitmap);
+				imgPort.setImageBitmap(bitmap);
 			}
 			else {
 				if(position < attachedFileUrl.size()) {
@@ -850,13 +850,13 @@ public class PortfolioCreateActivity extends BaseActivity
 					else {
 						filePath = attachedFileUrl.get(position).file_path;
 					}
-					imageLoader.DisplayImage(filePath, x, 0);
+					imageLoader.DisplayImage(filePath, imgPort, 0);
 				}
 				else {
 					String filePath = thumbList.get(position-attachedFileUrl.size());
 					File file = new File(filePath);
 					Bitmap bitmap = decodeFile(file);
-					x.setImageBitmap(bitmap);
+					imgPort.setImageBitmap(bitmap);
 				}
 			}
 			
@@ -864,7 +864,7 @@ public class PortfolioCreateActivity extends BaseActivity
 			
 			tg.setTag(position);
 			
-			x.setOnClickListener(new View.OnClickListener() {
+			imgPort.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					tg.toggle();
@@ -950,15 +950,15 @@ public class PortfolioCreateActivity extends BaseActivity
 			if("com.google.android.apps.photos.contentprovider".equals(uri.getAuthority())) { 
 			    Log.e("camera", "contentprovider");
 			    String str = uri.getPath(); 
-			    String regEx =""; 
+			    String embeddedUri =""; 
 			    // The content URI is embedded in the path. It is cut out between "content" and the
 			    // trailing "/ORIGINAL" or "/ACTUAL" segment.
 			    if(str.contains("ORIGINAL"))
-			    	regEx = str.substring(str.indexOf("content"),str.lastIndexOf("/ORIGINAL")); 
+			    	embeddedUri = str.substring(str.indexOf("content"),str.lastIndexOf("/ORIGINAL")); 
 			    else 
-			    	regEx = str.substring(str.indexOf("content"),str.lastIndexOf("/ACTUAL")); 
+			    	embeddedUri = str.substring(str.indexOf("content"),str.lastIndexOf("/ACTUAL")); 
 			    
-			    Uri contentUri = Uri.parse(regEx); 
+			    Uri contentUri = Uri.parse(embeddedUri); 
 		
 			    filePath = getDataColumn(context, contentUri, null, null); 
 
