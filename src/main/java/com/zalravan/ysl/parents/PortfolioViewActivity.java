@@ -189,17 +189,17 @@ public class PortfolioViewActivity extends BaseActivity {
 		((TextView) findViewById(R.id.txtPortWriter)).setText(portWriter);
 		
 		String registDT = currentPortfolio.regist_dt;
-		String dt1 = "";
+		String registDate = "";
 		// The stored form "yyyy-MM-dd HH:mm:ss" is redrawn as "yyyy.MM.dd a hh:mm", a 12-hour
 		// clock with an AM/PM marker.
 		SimpleDateFormat rdtfmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date rdt = rdtfmt.parse(registDT);
-			dt1 = (String)DateFormat.format("yyyy.MM.dd a hh:mm", rdt);
+			registDate = (String)DateFormat.format("yyyy.MM.dd a hh:mm", rdt);
 		} catch (Exception e) {
 			// an unparsable date leaves the date text empty
 		}
-		((TextView) findViewById(R.id.txtDate)).setText(dt1);
+		((TextView) findViewById(R.id.txtDate)).setText(registDate);
 
 		txtLikeNumber = (TextView)findViewById(R.id.txtLikeNumber);
 		txtLikeNumber.setText(currentPortfolio.share_heart_count + "");
