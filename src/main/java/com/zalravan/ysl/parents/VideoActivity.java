@@ -257,15 +257,15 @@ public class VideoActivity extends BaseActivity {
 				// shared.
 				boolean shared = currentPortfolio.share_yn.equals("Y");
 				boolean user_shared = currentPortfolio.user_share_yn.equals("Y");
-				boolean user_no = currentPortfolio.user_no != 0;
-				boolean teacher_no = currentPortfolio.teacher_no != 0;
+				boolean userNo_exists = currentPortfolio.user_no != 0;
+				boolean teacherNo_exists = currentPortfolio.teacher_no != 0;
 
 				Log.e("test","shared:"+shared+", user_shared:"+user_shared);
-				Log.e("test","user_no, teacher_no : "+user_no+", "+teacher_no);
+				Log.e("test","user_no, teacher_no : "+userNo_exists+", "+teacherNo_exists);
 
 				// A portfolio the user already shared that also has a teacher number is reported
 				// as already shared, and nothing is uploaded.
-				if(user_shared && teacher_no && v.getId() != R.id.zalravan) {
+				if(user_shared && teacherNo_exists && v.getId() != R.id.zalravan) {
 					YooniemomDialogView(context, R.layout.view_custom_popup_button_ok, "이미 공유된 마이 스토리 입니다.", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -273,7 +273,7 @@ public class VideoActivity extends BaseActivity {
 						}
 					});
 					break;
-				} else if(v.getId() == R.id.teacher && user_shared && !user_no) {
+				} else if(v.getId() == R.id.teacher && user_shared && !userNo_exists) {
 					YooniemomDialogView(context, R.layout.view_custom_popup_button_ok, popText, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -305,10 +305,10 @@ public class VideoActivity extends BaseActivity {
 				else if(currentPortfolio.portfolio_type == Enums.PORTFOLIO_TYPE.PORTFOLIO_STUDY.ordinal()) {
 					CUSTOMER_NO = myPref.getValue("CUSTOMER_NO", 0);//학습활동
 				}
-				else if(user_no == false && currentPortfolio.teacher_no == 0){//MY STORY USER NO
+				else if(userNo_exists == false && currentPortfolio.teacher_no == 0){//MY STORY USER NO
 					USER_NO = myPref.getValue("USER_NO", 0);
 				}
-				else if(user_no == true && currentPortfolio.teacher_no == 0){//MY STORY 수정
+				else if(userNo_exists == true && currentPortfolio.teacher_no == 0){//MY STORY 수정
 					USER_NO = myPref.getValue("USER_NO", 0);
 					TEACHER_NO = myPref.getValue("TEACHER_NO", 0);
 				}
