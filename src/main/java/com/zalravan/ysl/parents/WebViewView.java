@@ -137,11 +137,11 @@ public class WebViewView {
 
 		String studyJson = base.JNIGetRecentActivityJson();
 		String studytime = "";
-		JSONObject test;
+		JSONObject recentActivity;
 		try {
-			test = new JSONObject(studyJson);
+			recentActivity = new JSONObject(studyJson);
 			// If parsing fails, studytime stays "" and no replacement is made.
-			studytime = test.getString("recent_study_time");
+			studytime = recentActivity.getString("recent_study_time");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
