@@ -69,14 +69,14 @@ public class ChildSettingFragment extends BaseFragment {
 		selectedCustomerNo = firstCustomerNo;//상단에 체크박스 위치
 		
 		
-		ListView gridChildren = (ListView) rootView.findViewById(R.id.listChildren);		
+		ListView listChildren = (ListView) rootView.findViewById(R.id.listChildren);		
 		
 		// The header and footer each take one list position, so list position n maps to
 		// listCustomer index n-1.
 		View header = getActivity().getLayoutInflater().inflate(R.layout.item_child_header, null, false);
 		View footer = getActivity().getLayoutInflater().inflate(R.layout.item_child_footer, null, false);
-		gridChildren.addHeaderView(header);
-		gridChildren.addFooterView(footer);
+		listChildren.addHeaderView(header);
+		listChildren.addFooterView(footer);
 		
 		footer.findViewById(R.id.btnChildChange).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -93,8 +93,8 @@ public class ChildSettingFragment extends BaseFragment {
 			}
 		});
 		adapter = new childrenAdapter();
-		gridChildren.setAdapter(adapter);
-		gridChildren.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listChildren.setAdapter(adapter);
+		listChildren.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
