@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements
 	 * 설	명		: 도움말 다이얼로그를 보여주는 메소드
 	 * @param 		: Context, int
 	 */
-	public void YooniemomDialogView(Context context, int num) {
+	public void YooniemomDialogView(Context context, int layout) {
 		if (dialog != null) return;
 		dialog = new YooniemomDialog(context, 
 				new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements
 						Intent intent = new Intent(getContext(), HelpActivity.class);
 						startActivity(intent);
 					}
-				}, num);
+				}, layout);
 		dialog.setOnCreateCompleteListener(new YooniemomDialog.YooniemomDialogInterface() {
 			@Override
 			public void onDismiss() {

@@ -378,14 +378,14 @@ public class NavigationDrawerFragment extends BaseFragment {
 		}
 	}
 	
-    public void YooniemomDialogView(Context context, View.OnClickListener OK, String PopupStr, int viewID) {
+    public void YooniemomDialogView(Context context, View.OnClickListener okListener, String popupMessage, int viewID) {
     	if (dialog == null) {
 	    	// A viewID of 0 picks the constructor without a layout, as the logout prompt uses. Any
 	    	// other value is passed on as the popup layout.
 	    	if( viewID == 0 ) {
-				dialog = new YooniemomDialog(context, OK, PopupStr);
+				dialog = new YooniemomDialog(context, okListener, popupMessage);
 			} else {
-				dialog = new YooniemomDialog(context, OK, PopupStr, viewID);
+				dialog = new YooniemomDialog(context, okListener, popupMessage, viewID);
 			}
 			dialog.setOnCreateCompleteListener(new YooniemomDialog.YooniemomDialogInterface() {
 				
