@@ -314,14 +314,14 @@ public class MainActivity extends BaseActivity implements
 			}
 			
 			PendingIntent pi = PendingIntent.getActivity( context, 0, new Intent(), 0 );
-			String intentFilter = "NewMessage";
-			if(BaseActivity.isForegroundActivity(context, MessageViewActivity.class)) intentFilter = "ShowMessage";
+			String broadcastAction = "NewMessage";
+			if(BaseActivity.isForegroundActivity(context, MessageViewActivity.class)) broadcastAction = "ShowMessage";
 			else{
 				Intent i = new Intent(context, LoginActivity.class);
 				i.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
 				pi = PendingIntent.getActivity( context, 0, i, 0 );
 			}
-			Intent intent = new Intent(intentFilter);
+			Intent intent = new Intent(broadcastAction);
 			context. sendBroadcast(intent);
 			
 			Notification noti = new NotificationCompat.Builder(context)
