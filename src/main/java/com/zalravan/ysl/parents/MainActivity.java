@@ -55,8 +55,7 @@ public class MainActivity extends BaseActivity implements
 		mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 		
 		if(!myPref.getValue("HELP", false)){
-			Intent intent;
-			intent = new Intent(context, HelpActivity.class);
+			Intent intent = new Intent(context, HelpActivity.class);
 			startActivity(intent);
 		}
 		
@@ -73,8 +72,7 @@ public class MainActivity extends BaseActivity implements
 				}
 			}
 			myPref.remove("NEW_MESSAGE_CHAT_PUSH");
-			MessageChat item;
-			item = new MessageChat();
+			MessageChat item = new MessageChat();
 			item.customer_no = myPref.getValue("CUSTOMER_NO", 0);
 			PushReceiver.notification(context, item);
 		}
@@ -86,8 +84,8 @@ public class MainActivity extends BaseActivity implements
 	void visitReportNotiSetting(){
 		int customerNo = myPref.getValue("CUSTOMER_NO", 0);
 		ArrayList<VisitReport> visitReoprts = JNIVisitReport(customerNo, "");
-		int action = myPref.getValue("LAST_VISIT_SEQ", 0);
-		Log.d("test", "last_visit_seq:" +action);
+		int lastVisitSeq = myPref.getValue("LAST_VISIT_SEQ", 0);
+		Log.d("test", "last_visit_seq:" +lastVisitSeq);
 		String stack = myPref.getValue("LAST_VISIT_SEQ_STACK", "");
 		if(visitReoprts.size()>0){
 			int tempSeq = visitReoprts.get(0).seq;
@@ -111,22 +109,20 @@ public class MainActivity extends BaseActivity implements
 	 * 설	명		: 도움말 다이얼로그를 보여주는 메소드
 	 * @param 		: Context, int
 	 */
-	public void YooniemomDialogView(Context context, int num) {
+	public void YooniemomDialogView(Context context, int layout) {
 		if (dialog != null) return;
 		dialog = new YooniemomDialog(context, 
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent;
-						intent = new Intent(getContext(), HelpActivity.class);
+						Intent intent = new Intent(getContext(), HelpActivity.class);
 						startActivity(intent);
 					}
-				}, num);
+				}, layout);
 		dialog.setOnCreateCompleteListener(new YooniemomDialog.YooniemomDialogInterface() {
 			@Override
 			public void onDismiss() {
-				Intent intent;
-				intent = new Intent(getContext(), HelpActivity.class);
+				Intent intent = new Intent(getContext(), HelpActivity.class);
 				startActivity(intent);
 			}
 			@Override
@@ -318,14 +314,14 @@ public class MainActivity extends BaseActivity implements
 			}
 			
 			PendingIntent pi = PendingIntent.getActivity( context, 0, new Intent(), 0 );
-			String intentFilter = "NewMessage";
-			if(BaseActivity.isForegroundActivity(context, MessageViewActivity.class)) intentFilter = "ShowMessage";
+			String broadcastAction = "NewMessage";
+			if(BaseActivity.isForegroundActivity(context, MessageViewActivity.class)) broadcastAction = "ShowMessage";
 			else{
 				Intent i = new Intent(context, LoginActivity.class);
 				i.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
 				pi = PendingIntent.getActivity( context, 0, i, 0 );
 			}
-			Intent intent = new Intent(intentFilter);
+			Intent intent = new Intent(broadcastAction);
 			context. sendBroadcast(intent);
 			
 			Notification noti = new NotificationCompat.Builder(context)

@@ -291,13 +291,12 @@ public class NavigationDrawerFragment extends BaseFragment {
 			boolean goMenu = true;
 			// Every click routed here is gated by the network check first, including dialog
 			// buttons and share targets. The action runs only when goMenu stays true.
-			int result = Utility.checkNetwork(getActivity());
+			int networkState = Utility.checkNetwork(getActivity());
 			
-			// 7: offline, 5: WIFI
-			if( result == 7 ) {
+			if( networkState == Utility.CONNECTED_NOT ) {
 				goMenu = false;
 				YooniemomDialogView(getActivity(), cancelListener, "오프라인 상태입니다.\n네트워크 연결 후에 다시 시도해 주세요.", R.layout.view_custom_popup_button_ok);
-			} else if( !myPref.getValue("USE_3GLTE", false) && result != 5 ) {
+			} else if( !myPref.getValue("USE_3GLTE", false) && networkState != Utility.CONNECTED_WIFI ) {
 				goMenu = false;
 				YooniemomDialogView(getActivity(), cancelListener, "WIFI연결이 확인되지 않았습니다. 3G/LTE로 연결을 허용하시겠습니까?", R.layout.view_custom_popup_portfolio_picture_delete);
 			}
@@ -317,14 +316,14 @@ public class NavigationDrawerFragment extends BaseFragment {
 		            break;
 		        case R.id.btnFooterPortfolio:
 		        	
-		        	Intent intent2 = new Intent();
-		        	intent2.setAction(Intent.ACTION_VIEW);
-		        	intent2.setType("text/plain");
+		        	Intent mystoryIntent = new Intent();
+		        	mystoryIntent.setAction(Intent.ACTION_VIEW);
+		        	mystoryIntent.setType("text/plain");
 		        	// BaseActivity.isDevVersion picks between the dev and release URL strings.
 		        	String mystoryUrl = BaseActivity.isDevVersion() ? base.getString(R.string.url_mystory_dev) : base.getString(R.string.url_mystory);
 		        	
-		        	intent2.setData(Uri.parse(mystoryUrl));
-		        	startActivity(intent2);
+		        	mystoryIntent.setData(Uri.parse(mystoryUrl));
+		        	startActivity(mystoryIntent);
 		            break;
 		        case R.id.btnLogout:
 		        	YooniemomDialogView(getActivity(), mListener, "로그아웃 하시겠습니까?", 0);
@@ -379,14 +378,14 @@ public class NavigationDrawerFragment extends BaseFragment {
 		}
 	}
 	
-    public void YooniemomDialogView(Context context, View.OnClickListener OK, String PopupStr, int viewID) {
+    public void YooniemomDialogView(Context context, View.OnClickListener okListener, String popupMessage, int viewID) {
     	if (dialog == null) {
 	    	// A viewID of 0 picks the constructor without a layout, as the logout prompt uses. Any
 	    	// other value is passed on as the popup layout.
 	    	if( viewID == 0 ) {
-				dialog = new YooniemomDialog(context, OK, PopupStr);
+				dialog = new YooniemomDialog(context, okListener, popupMessage);
 			} else {
-				dialog = new YooniemomDialog(context, OK, PopupStr, viewID);
+				dialog = new YooniemomDialog(context, okListener, popupMessage, viewID);
 			}
 			dialog.setOnCreateCompleteListener(new YooniemomDialog.YooniemomDialogInterface() {
 				
@@ -512,7 +511,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 				Intent intent = new Intent( getActivity(), PortfolioCreateActivity.class );
 				// Sets viewType on the activity's shared inData before serializing it as JSON
 				// under Constants.intentTitle. The new value stays on base.inData afterwards.
-				base.inData.viewType = 401;
+				base.inData.viewType = Constants.TYPE_PORTFOLIO_MAKE;
 				intent.putExtra(Constants.intentTitle, new Gson().toJson( base.inData, IntentData.class) );
 				startActivity(intent);
 			}
@@ -541,7 +540,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent( getActivity(), PortfolioCreateActivity.class );
-				base.inData.viewType = 401;
+				base.inData.viewType = Constants.TYPE_PORTFOLIO_MAKE;
 				intent.putExtra(Constants.intentTitle, new Gson().toJson( base.inData, IntentData.class) );
 				startActivity(intent);
 			}

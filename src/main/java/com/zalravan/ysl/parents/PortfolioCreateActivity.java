@@ -130,9 +130,9 @@ public class PortfolioCreateActivity extends BaseActivity
 			}
 		});
 		
-		if (inData.viewType == 402) {
+		if (inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 			
-			currentPortfolio = (Portfolio) getIntent().getParcelableExtra("portfolio");
+			currentPortfolio = getIntent().getParcelableExtra("portfolio");
 			txtTitle.setText(R.string.title_portfolio_modify);
 			
 			etxtPort.setText(currentPortfolio.message);
@@ -171,8 +171,8 @@ public class PortfolioCreateActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// Returns viewType to 401, the create mode, when this screen is destroyed.
-		inData.viewType = 401;
+		// Returns viewType to the create mode, when this screen is destroyed.
+		inData.viewType = Constants.TYPE_PORTFOLIO_MAKE;
 		
 		super.onDestroy();
 	}
@@ -188,7 +188,7 @@ public class PortfolioCreateActivity extends BaseActivity
 				break;
 				
 			case R.id.btnBack:
-				if(inData.viewType == 402)
+				if(inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY)
 					YooniemomDialogView(context, "\uae00 \uc218\uc815\uc744 \ucde8\uc18c\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?");
 				else
 					finish();
@@ -208,7 +208,7 @@ public class PortfolioCreateActivity extends BaseActivity
 				else {
 					String message;
 					
-					if(inData.viewType == 401)
+					if(inData.viewType == Constants.TYPE_PORTFOLIO_MAKE)
 						message = "\uc804\uc1a1 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?";
 					else
 						message = "\uc218\uc815 \ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?";
@@ -258,21 +258,21 @@ public class PortfolioCreateActivity extends BaseActivity
 				String mediaAction = MediaStore.ACTION_IMAGE_CAPTURE;
 				String mediaURI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString();
 				int requestCode = 0;
-				boolean passed2 = true;
+				boolean capturePassed = true;
 				
 				if(v.getId() == R.id.txtVideo) { // 동영상
 					mediaAction = MediaStore.ACTION_VIDEO_CAPTURE;
 					mediaURI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString();
 					requestCode = 300;
 					// 체크
-					passed2 = checkValid(TYPE_VIDEO);
+					capturePassed = checkValid(TYPE_VIDEO);
 				}
 				else {
 					// 체크
-					passed2 = checkValid(TYPE_IMAGE);
+					capturePassed = checkValid(TYPE_IMAGE);
 				}
 				
-				if(!passed2)
+				if(!capturePassed)
 					break;
 				
 				Intent intentCamera = new Intent(mediaAction);
@@ -501,7 +501,7 @@ public class PortfolioCreateActivity extends BaseActivity
 						else {
 
 
-							if(inData.viewType == 402) {
+							if(inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 								start_modify();
 							}
 							else {
@@ -538,7 +538,7 @@ public class PortfolioCreateActivity extends BaseActivity
 					errorMessage = "";
 				}
 				else {
-					if(inData.viewType == 402) {
+					if(inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 						YooniemomDialogView(context, R.layout.view_custom_popup_button_ok, "\uc218\uc815 \ub418\uc5c8\uc2b5\ub2c8\ub2e4.", listener);
 					}
 					else {
@@ -598,7 +598,7 @@ public class PortfolioCreateActivity extends BaseActivity
 		
 		// In edit mode, any existing resource whose resource_type differs from currentType rejects
 		// the pick.
-		if(inData.viewType == 402) {
+		if(inData.viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 			for (PortfolioResource item : currentPortfolio.arrResource) {
 				
 				if(item.resource_type != currentType) {
@@ -642,7 +642,7 @@ public class PortfolioCreateActivity extends BaseActivity
 				uri = intent.getData();
 				// Passes true for image request codes so the MediaStore image table is queried
 				// instead of the video table.
-				String strFilePath = getFilePath(uri, requestCode<=100 ? true:false);
+				String strFilePath = getFilePath(uri, requestCode<=100);
 				Log.e("test getFilePath", "getFilePath: " + strFilePath);
 				if (strFilePath == null) {
 					// A provider that names no file still gives the content, copied to a cache file.
@@ -765,7 +765,7 @@ public class PortfolioCreateActivity extends BaseActivity
 		}
 
 		public void delete(int position) {
-			if(inData .viewType == 402) {
+			if(inData .viewType == Constants.TYPE_PORTFOLIO_MODIFY) {
 				// Removing at the same index from attachedFileUrl and arrResource keeps the two
 				// aligned.
 				if(position < attachedFileUrl.size()) {
@@ -830,14 +830,14 @@ public class PortfolioCreateActivity extends BaseActivity
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.item_portfolio_added_image, null);
 
-			ImageView x = (ImageView) view.findViewById(R.id.imgPort);
+			ImageView imgPort = (ImageView) view.findViewById(R.id.imgPort);
 
 			// 첨부한 썸네일 화면에 반영
-			if(inData .viewType == 401) {
+			if(inData .viewType == Constants.TYPE_PORTFOLIO_MAKE) {
 				String filePath = thumbList.get(position);
 				File file = new File(filePath);
 				Bitmap bitmap = decodeFile(file);
-				x.setImageBitmap(bitmap);
+				imgPort.setImageBitmap(bitmap);
 			}
 			else {
 				if(position < attachedFileUrl.size()) {
@@ -850,13 +850,13 @@ public class PortfolioCreateActivity extends BaseActivity
 					else {
 						filePath = attachedFileUrl.get(position).file_path;
 					}
-					imageLoader.DisplayImage(filePath, x, 0);
+					imageLoader.DisplayImage(filePath, imgPort, 0);
 				}
 				else {
 					String filePath = thumbList.get(position-attachedFileUrl.size());
 					File file = new File(filePath);
 					Bitmap bitmap = decodeFile(file);
-					x.setImageBitmap(bitmap);
+					imgPort.setImageBitmap(bitmap);
 				}
 			}
 			
@@ -864,7 +864,7 @@ public class PortfolioCreateActivity extends BaseActivity
 			
 			tg.setTag(position);
 			
-			x.setOnClickListener(new View.OnClickListener() {
+			imgPort.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					tg.toggle();
@@ -912,9 +912,7 @@ public class PortfolioCreateActivity extends BaseActivity
 	            null );
 	 
 	    if ( thumbCursor.moveToFirst() ) {
-	        String thumbPath = thumbCursor.getString( thumbCursor.getColumnIndex( MediaStore.Video.Thumbnails.DATA ) );
-	 
-	        return thumbPath;
+	        return thumbCursor.getString( thumbCursor.getColumnIndex( MediaStore.Video.Thumbnails.DATA ) );
 	    }
 	 
 	    // Returns null when no thumbnail row exists for the video id.
@@ -927,8 +925,7 @@ public class PortfolioCreateActivity extends BaseActivity
 	 
 	    if ( cursor.moveToFirst() ) {
 	        int columnIndex = cursor.getColumnIndexOrThrow( MediaStore.Video.Media._ID );
-	        int id = cursor.getInt( columnIndex );
-	        return id;
+	        return cursor.getInt( columnIndex );
 	    }
 	 
 	    // Returns 0 when the URI has no row.
@@ -953,15 +950,15 @@ public class PortfolioCreateActivity extends BaseActivity
 			if("com.google.android.apps.photos.contentprovider".equals(uri.getAuthority())) { 
 			    Log.e("camera", "contentprovider");
 			    String str = uri.getPath(); 
-			    String regEx =""; 
+			    String embeddedUri =""; 
 			    // The content URI is embedded in the path. It is cut out between "content" and the
 			    // trailing "/ORIGINAL" or "/ACTUAL" segment.
 			    if(str.contains("ORIGINAL"))
-			    	regEx = str.substring(str.indexOf("content"),str.lastIndexOf("/ORIGINAL")); 
+			    	embeddedUri = str.substring(str.indexOf("content"),str.lastIndexOf("/ORIGINAL")); 
 			    else 
-			    	regEx = str.substring(str.indexOf("content"),str.lastIndexOf("/ACTUAL")); 
+			    	embeddedUri = str.substring(str.indexOf("content"),str.lastIndexOf("/ACTUAL")); 
 			    
-			    Uri contentUri = Uri.parse(regEx); 
+			    Uri contentUri = Uri.parse(embeddedUri); 
 		
 			    filePath = getDataColumn(context, contentUri, null, null); 
 
@@ -1112,9 +1109,7 @@ public class PortfolioCreateActivity extends BaseActivity
 				filePath = uri.getPath();
 			}
 		}
-		File file = new File(filePath);
-		
-		return file;
+		return new File(filePath);
 	}
 	
 	private String getPath(Uri uri) {

@@ -124,7 +124,7 @@ public class PortfolioViewActivity extends BaseActivity {
 						Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 						Log.e("Login Error TASK2", errorMessage);
 						errorMessage = "";
-					} else if (currentType == 601) {
+					} else if (currentType == Constants.TYPE_PORTFOLIO_DELETE) {
 						myPref.put("REFRESH", true);
 						finish();
 					}
@@ -189,17 +189,17 @@ public class PortfolioViewActivity extends BaseActivity {
 		((TextView) findViewById(R.id.txtPortWriter)).setText(portWriter);
 		
 		String registDT = currentPortfolio.regist_dt;
-		String dt1 = "";
+		String registDate = "";
 		// The stored form "yyyy-MM-dd HH:mm:ss" is redrawn as "yyyy.MM.dd a hh:mm", a 12-hour
 		// clock with an AM/PM marker.
 		SimpleDateFormat rdtfmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date rdt = rdtfmt.parse(registDT);
-			dt1 = (String)DateFormat.format("yyyy.MM.dd a hh:mm", rdt);
+			registDate = (String)DateFormat.format("yyyy.MM.dd a hh:mm", rdt);
 		} catch (Exception e) {
 			// an unparsable date leaves the date text empty
 		}
-		((TextView) findViewById(R.id.txtDate)).setText(dt1);
+		((TextView) findViewById(R.id.txtDate)).setText(registDate);
 
 		txtLikeNumber = (TextView)findViewById(R.id.txtLikeNumber);
 		txtLikeNumber.setText(currentPortfolio.share_heart_count + "");
@@ -307,8 +307,7 @@ public class PortfolioViewActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					// 7: no network, 6: mobile data
-					if(Utility.checkNetwork(context) == 7){
+					if(Utility.checkNetwork(context) == Utility.CONNECTED_NOT){
 						YooniemomDialogView(context, R.layout.view_custom_popup_button_ok, "네트워크 상태를 확인해주세요.", new View.OnClickListener() {
 							
 							@Override
@@ -317,7 +316,7 @@ public class PortfolioViewActivity extends BaseActivity {
 							}
 						});
 					}else if(!myPref.getValue("USE_3GLTE", false)
-							&& Utility.checkNetwork(context) == 6){
+							&& Utility.checkNetwork(context) == Utility.CONNECTED_3G){
 						YooniemomDialogView(context, R.layout.view_custom_popup_button_ok, "3G/LTE에서는 동영상을 재생할 수 없습니다. Wi-Fi에서 재생하거나, 기능 설정에서 [3G/LTE 사용]을 켜주세요.", new View.OnClickListener() {
 							
 							@Override
@@ -375,7 +374,7 @@ public class PortfolioViewActivity extends BaseActivity {
 					return;
 				}
 				intent = new Intent(context, PortfolioCreateActivity.class);
-				inData.viewType = 402;
+				inData.viewType = Constants.TYPE_PORTFOLIO_MODIFY;
 				intent.putExtra("portfolio", currentPortfolio);
 				intent.putExtra(Constants.intentTitle,
 						new Gson().toJson(inData, IntentData.class));
@@ -401,7 +400,7 @@ public class PortfolioViewActivity extends BaseActivity {
 					public void onClick(View v) {
 						// currentType must be set before the poll starts, or the handler would not
 						// finish after a successful delete.
-						currentType = 601;
+						currentType = Constants.TYPE_PORTFOLIO_DELETE;
 						// The poll is queued before the native call so that it is already waiting
 						// when the callbacks arrive.
 						mProgressFPHandler.sendEmptyMessageDelayed(START_PF_DELETE, 0);
@@ -447,8 +446,8 @@ public class PortfolioViewActivity extends BaseActivity {
 					}
 					boolean shared = currentPortfolio.share_yn.equals("Y");
 					boolean user_shared = currentPortfolio.user_share_yn.equals("Y");					
-					boolean userNo_exists = (currentPortfolio.user_no != 0 ? true : false);
-					boolean teacherNo_exists = (currentPortfolio.teacher_no != 0 ? true : false);
+					boolean userNo_exists = currentPortfolio.user_no != 0;
+					boolean teacherNo_exists = currentPortfolio.teacher_no != 0;
 					Log.e("test", "shared:" + shared + ", user_shared:" + user_shared);	
 					Log.e("test", "user_no, teacher_no : " + userNo_exists + ", " + teacherNo_exists);
 					// These checks run in order. The first match shows a notice, and only the last

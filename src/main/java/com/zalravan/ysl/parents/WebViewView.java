@@ -42,11 +42,11 @@ public class WebViewView {
 		mView.getSettings().setJavaScriptEnabled(true);
 		mView.setVerticalScrollBarEnabled(true);
 		// The cache is turned off only on SDK levels above 18.
-		if (18 < android.os.Build.VERSION.SDK_INT ) {
+		if (android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 < android.os.Build.VERSION.SDK_INT ) {
 			mView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
 
-		if(viewType == 502){
+		if(viewType == Constants.TYPE_GRAPH_VIEW){
 			Calendar c = Calendar.getInstance();
 			int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 			if(dayOfWeek == 0){
@@ -111,7 +111,7 @@ public class WebViewView {
 				CookieSyncManager.getInstance().sync();
 				super.onPageFinished(view, url);
 				
-				if(viewType == 501) {
+				if(viewType == Constants.TYPE_ANALYSIS_VIEW) {
 					sendAnalysisDataToScript(view);
 				}
 				else {
@@ -137,11 +137,11 @@ public class WebViewView {
 
 		String studyJson = base.JNIGetRecentActivityJson();
 		String studytime = "";
-		JSONObject test;
+		JSONObject recentActivity;
 		try {
-			test = new JSONObject(studyJson);
+			recentActivity = new JSONObject(studyJson);
 			// If parsing fails, studytime stays "" and no replacement is made.
-			studytime = test.getString("recent_study_time");
+			studytime = recentActivity.getString("recent_study_time");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -96,8 +96,7 @@ public class WordActivity extends BaseActivity {
 		public void run() {
 			timeElapsed = mp.getCurrentPosition();
 			seekBarWord.setProgress((int) timeElapsed);
-			TextView ele = txtWordMin;
-			ele.setText(String.format(
+			txtWordMin.setText(String.format(
 					"%02d:%02d",
 					TimeUnit.MILLISECONDS.toMinutes((long) timeElapsed),
 					TimeUnit.MILLISECONDS.toSeconds((long) timeElapsed)
@@ -145,7 +144,7 @@ public class WordActivity extends BaseActivity {
 					// Duration in ms shown as mm:ss; for example 95000 gives m=1 and s=35, shown
 					// as "01:35".
 					seekBarWord.setMax(mp.getDuration());
-					int kk = seekBarWord.getMax(), m = kk / 60000, s = kk % 60000 / 1000;
+					int duration = seekBarWord.getMax(), m = duration / 60000, s = duration % 60000 / 1000;
 					txtWordMax.setText(String.format("%02d:%02d", m, s));
 					mplayer.start();
 
@@ -231,8 +230,8 @@ public class WordActivity extends BaseActivity {
 			}
 		});
 
-		pt = (Portfolio) getIntent().getParcelableExtra("portfolio");
-		pt2 = (Portfolio) getIntent().getParcelableExtra("portfolio2");
+		pt = getIntent().getParcelableExtra("portfolio");
+		pt2 = getIntent().getParcelableExtra("portfolio2");
 		// The "study_type" extra must be present; a missing one throws here.
 		isStudyTypeWord = getIntent().getStringExtra("study_type").equals("word");
 		if (!isStudyTypeWord) {
@@ -425,13 +424,13 @@ public class WordActivity extends BaseActivity {
 				// Pause and resume work only once a clip has started; otherwise the toggle is kept
 				// unchecked.
 				if (isStarted) {
-					String dv = "wordActivity";
+					String logTag = "wordActivity";
 					if (mp.isPlaying()) {
-						Log.e(dv, " tglPlay : pause ");
+						Log.e(logTag, " tglPlay : pause ");
 						mp.pause();
 						tglPlay.setChecked(false);
 					} else {
-						Log.e(dv, " tglPlay : start ");
+						Log.e(logTag, " tglPlay : start ");
 						try {
 							mp.start();
 							tglPlay.setChecked(true);
@@ -461,7 +460,7 @@ public class WordActivity extends BaseActivity {
 					playEnglishHandler.sendEmptyMessageDelayed(0, 100);
 				} else {
 					if (!myPref.getValue("USE_3GLTE", false)) {
-						if (Utility.checkNetwork(context) == 6) {
+						if (Utility.checkNetwork(context) == Utility.CONNECTED_3G) {
 							YooniemomConfirmDialogView(context, "WIFI연결이 아닙니다. 다운로드 하시겠습니까?", new OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -505,7 +504,7 @@ public class WordActivity extends BaseActivity {
 				} else {
 					Log.e("test product_code", "product_code:" + product_code);
 					if (!myPref.getValue("USE_3GLTE", false)) {
-						if (Utility.checkNetwork(context) == 6) {
+						if (Utility.checkNetwork(context) == Utility.CONNECTED_3G) {
 							YooniemomConfirmDialogView(context, "WIFI연결이 아닙니다. 다운로드 하시겠습니까?", new OnClickListener() {
 								@Override
 								public void onClick(View v) {
