@@ -94,10 +94,14 @@ public class PushTest extends AppTest {
         shadowOf(app).clearStartedServices();
     }
 
-    /** What this test's client does on the network executor ends within the test. */
+    /**
+     * What this test's client does ends within the test: it is stopped, so no late reply of its
+     * server reaches the next test.
+     */
     @After
     public void settle() throws InterruptedException {
         drain();
+        stopClient();
     }
 
     /** Waits until the network executor has run what it holds. */
@@ -119,15 +123,20 @@ public class PushTest extends AppTest {
      */
     static void stopProcess() throws Exception {
         drain();
+        stopClient();
+        field(PrivateNetwork.class, "network").set(null, null);
+        field(PrivateNetwork.class, "isOnWaitingAssignChannel").set(null, false);
+        field(GcmManager.class, "manager").set(null, null);
+    }
+
+    /** The push client (a singleton; every test's application starts one) stops for good. */
+    static void stopClient() {
         PrivateNetwork old = PrivateNetwork.getInstance();
         old.setfPersistentConnection(false);
         try {
             old.disconnect();
         } catch (NullPointerException neverConnected) {
         }
-        field(PrivateNetwork.class, "network").set(null, null);
-        field(PrivateNetwork.class, "isOnWaitingAssignChannel").set(null, false);
-        field(GcmManager.class, "manager").set(null, null);
     }
 
     /** The app starts again in a new process, with the push server up. */
